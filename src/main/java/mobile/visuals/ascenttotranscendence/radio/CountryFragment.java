@@ -1,0 +1,64 @@
+package mobile.visuals.ascenttotranscendence.radio;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import mobile.visuals.ascenttotranscendence.R;
+import mobile.visuals.ascenttotranscendence.radio.adapter.CommonAdapter;
+import mobile.visuals.ascenttotranscendence.utilities.SpacesItemDecoration;
+
+/**
+ * Country page: stations in a two-column grid.
+ */
+public class CountryFragment extends RadioFragment implements CommonAdapter.AddButtonInterface {
+
+    RecyclerView rvSongsList;
+    TextView tvHeader;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        // v replaces the view from super and must be set before onViewCreated calls
+        // showRecyclerviewList.
+        v = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
+        return v;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        showRecyclerviewList();
+    }
+
+
+    public void showRecyclerviewList() {
+        tvHeader = v.findViewById(R.id.tvHeader);
+        tvHeader.setText("Country");
+        int[] iconlist = {};
+        String[] Songarraylist = {
+                "Sitara FM"};
+        rvSongsList = (RecyclerView) v.findViewById(R.id.rvSongsList);
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
+        // Each call adds another decoration, so repeated calls stack the spacing.
+        rvSongsList.addItemDecoration(new SpacesItemDecoration(20));
+        rvSongsList.setLayoutManager(gridLayoutManager);
+        commonAdapter = new CommonAdapter(requireActivity(), this, Songarraylist, iconlist, requireActivity(), 7);
+        rvSongsList.setAdapter(commonAdapter);
+    }
+
+    @Override
+    public void addButton(View view, int position, ImageView ImgBtnAdd_Files) {
+        // The position is ignored, so every tile starts station 15 with the same statistics tag.
+        startRadioWithStats(editor,15,statisticsHandler,"Country channel");
+    }
+}
