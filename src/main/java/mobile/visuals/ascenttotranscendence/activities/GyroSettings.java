@@ -65,7 +65,7 @@ public class GyroSettings extends InAppActivity implements SharedPreferences.OnS
             statisticsHandler = new StatisticsHandler(this);
         }
         getSharedPreferences(
-                "com.example.android.glwallpaperexample", Context.MODE_PRIVATE);
+                SettingsHandlerA2T.PREFERENCES, Context.MODE_PRIVATE);
 
 
         LinearLayout layout = new LinearLayout(this);

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import mobile.visuals.ascenttotranscendence.billing.InappHandler;
 import mobile.visuals.ascenttotranscendence.billing.PurchaseListener;
 import mobile.visuals.ascenttotranscendence.utilities.IBaseActivity;
+import mobile.visuals.ascenttotranscendence.utilities.SettingsHandlerA2T;
 
 public class InAppActivity extends AppCompatActivity implements PurchaseListener, IBaseActivity {
 
@@ -20,7 +21,7 @@ public class InAppActivity extends AppCompatActivity implements PurchaseListener
             return;
         }
         SharedPreferences prefs = getSharedPreferences(
-                "com.example.android.glwallpaperexample", Context.MODE_PRIVATE);
+                SettingsHandlerA2T.PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor settingsEditor = prefs.edit();
         settingsEditor.putBoolean("PREFERENCE_PAID", par_value);
         settingsEditor.apply();
@@ -42,7 +43,7 @@ public class InAppActivity extends AppCompatActivity implements PurchaseListener
             return;
         }
         SharedPreferences prefs = getSharedPreferences(
-                "com.example.android.glwallpaperexample", Context.MODE_PRIVATE);
+                SettingsHandlerA2T.PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor settingsEditor = prefs.edit();
         settingsEditor.putBoolean("PREFERENCE_PAID", true);
         settingsEditor.apply();

@@ -12,6 +12,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 
 import com.google.android.gms.cast.CastRemoteDisplayLocalService;
 
@@ -643,7 +644,7 @@ public class MainMenuView extends View implements OnTouchListener {
 				} else {
 					// ae is static, set through setAE and shared by all views.
 					if (ae instanceof MainMenuActivity) {
-						((MainMenuActivity) ae).choosingVisual();
+						((MainMenuActivity) ae).choosingVisual(ef);
 					} else {
 						Log.e("loadEffectTouchScreen", "ae is not an instance of MainMenuActivity");
 					}

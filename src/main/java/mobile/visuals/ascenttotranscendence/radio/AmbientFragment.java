@@ -28,10 +28,10 @@ public class AmbientFragment extends RadioFragment implements CommonAdapter.AddB
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // v replaces the view from super. showRecyclerviewList searches v, so it must be set
+        // rootView replaces the view from super. showRecyclerviewList searches rootView, so it must be set
         // before onViewCreated runs.
-        v = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
-        return v;
+        rootView = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
+        return rootView;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class AmbientFragment extends RadioFragment implements CommonAdapter.AddB
 
 
     public void showRecyclerviewList() {
-        tvHeader = v.findViewById(R.id.tvHeader);
+        tvHeader = rootView.findViewById(R.id.tvHeader);
         tvHeader.setText("Ambient");
         // Icons and names are matched by index, and their order must match the position cases in
         // addButton.
@@ -50,7 +50,7 @@ public class AmbientFragment extends RadioFragment implements CommonAdapter.AddB
                 R.drawable.psyndoraambient, R.drawable.nature2, R.drawable.spa};
         String[] Songarraylist = {
                 "Psyndora Chillout", "EPIC LOUNGE - Nature Sounds", "EPIC LOUNGE - SPA Lounge"};
-        rvSongsList = (RecyclerView) v.findViewById(R.id.rvSongsList);
+        rvSongsList = (RecyclerView) rootView.findViewById(R.id.rvSongsList);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
         // Each call adds another decoration, so running this twice on the same view doubles the

@@ -27,10 +27,10 @@ public class CountryFragment extends RadioFragment implements CommonAdapter.AddB
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // v replaces the view from super and must be set before onViewCreated calls
+        // rootView replaces the view from super and must be set before onViewCreated calls
         // showRecyclerviewList.
-        v = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
-        return v;
+        rootView = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
+        return rootView;
     }
 
     @Override
@@ -41,12 +41,12 @@ public class CountryFragment extends RadioFragment implements CommonAdapter.AddB
 
 
     public void showRecyclerviewList() {
-        tvHeader = v.findViewById(R.id.tvHeader);
+        tvHeader = rootView.findViewById(R.id.tvHeader);
         tvHeader.setText("Country");
         int[] iconlist = {};
         String[] Songarraylist = {
                 "Sitara FM"};
-        rvSongsList = (RecyclerView) v.findViewById(R.id.rvSongsList);
+        rvSongsList = (RecyclerView) rootView.findViewById(R.id.rvSongsList);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
         // Each call adds another decoration, so repeated calls stack the spacing.

@@ -28,10 +28,10 @@ public class EightiesFragment extends RadioFragment implements CommonAdapter.Add
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // v replaces the view from super and must be set before onViewCreated calls
+        // rootView replaces the view from super and must be set before onViewCreated calls
         // showRecyclerviewList.
-        v = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
-        return v;
+        rootView = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
+        return rootView;
     }
 
     @Override
@@ -42,14 +42,14 @@ public class EightiesFragment extends RadioFragment implements CommonAdapter.Add
 
 
     public void showRecyclerviewList() {
-        tvHeader = v.findViewById(R.id.tvHeader);
+        tvHeader = rootView.findViewById(R.id.tvHeader);
         tvHeader.setText("80s & 90s");
         // Icons and names are matched by index, and their order must match the cases in addButton.
         int[] iconlist = {
                 R.drawable.euro, R.drawable.ninety, R.drawable.eightys};
         String[] Songarraylist = {
                 "Technolovers EURODANCE", "RauteMusik 90s", "RauteMusik 80s"};
-        rvSongsList = (RecyclerView) v.findViewById(R.id.rvSongsList);
+        rvSongsList = (RecyclerView) rootView.findViewById(R.id.rvSongsList);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
         // Each call adds another decoration, so repeated calls stack the spacing.

@@ -28,10 +28,10 @@ public class FunkFragment extends RadioFragment implements CommonAdapter.AddButt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // v replaces the view from super and must be set before onViewCreated calls
+        // rootView replaces the view from super and must be set before onViewCreated calls
         // showRecyclerviewList.
-        v = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
-        return v;
+        rootView = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
+        return rootView;
     }
 
     @Override
@@ -43,13 +43,13 @@ public class FunkFragment extends RadioFragment implements CommonAdapter.AddButt
 
 
     public void showRecyclerviewList() {
-        tvHeader = v.findViewById(R.id.tvHeader);
+        tvHeader = rootView.findViewById(R.id.tvHeader);
         tvHeader.setText("Funk & Jazz");
         int[] iconlist = {};
         // The order of the names must match the position checks in addButton.
         String[] Songarraylist = {
                 "Funk & swing", "Jazz channel"};
-        rvSongsList = (RecyclerView) v.findViewById(R.id.rvSongsList);
+        rvSongsList = (RecyclerView) rootView.findViewById(R.id.rvSongsList);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
         // Each call adds another decoration, so repeated calls stack the spacing.

@@ -35,7 +35,7 @@ public class RadioFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Context context = getActivity();
-        editor = context.getSharedPreferences("net.markguerra.android.glwallpaperexample", 0).edit();
+        editor = context.getSharedPreferences(SettingsHandlerA2T.PREFERENCES, 0).edit();
         settingshandler = new SettingsHandlerA2T(context, true);
         statisticsHandler = new StatisticsHandler(context);
 

@@ -132,7 +132,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
         // seen until the next resume.
         if (playerInstance != null) playerInstance.addListener(this);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("net.markguerra.android.glwallpaperexample", MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(SettingsHandlerA2T.PREFERENCES, MODE_PRIVATE);
         // Defaults to true when the key has never been written.
         radioChosen = sharedPreferences.getBoolean("radio_chosen_in_the_hood", true);
     }

@@ -25,10 +25,10 @@ public class TopFragment extends RadioFragment implements CommonAdapter.AddButto
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // The root view is kept in v so that showRecyclerviewList can find its child views after
+        // The root view is kept in rootView so that showRecyclerviewList can find its child views after
         // onViewCreated.
-        v = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
-        return v;
+        rootView = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
+        return rootView;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class TopFragment extends RadioFragment implements CommonAdapter.AddButto
     }
 
     public void showRecyclerviewList() {
-        tvHeader = v.findViewById(R.id.tvHeader);
+        tvHeader = rootView.findViewById(R.id.tvHeader);
         tvHeader.setText("Top 40");
 
         // icon and strTitle are parallel arrays: index i gives row i's picture and title. The
@@ -46,7 +46,7 @@ public class TopFragment extends RadioFragment implements CommonAdapter.AddButto
         // order.
         int[] icon = {R.drawable.rautetop40,R.drawable.rautemain, R.drawable.chart};
         String[] strTitle = {"RauteMusik TOP40","RauteMusik MAIN", "ChartHits.FM"};
-        rvSongsList = v.findViewById(R.id.rvSongsList);
+        rvSongsList = rootView.findViewById(R.id.rvSongsList);
         GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(), 2);
         SpacesItemDecoration itemDecoration = new SpacesItemDecoration(20);
         rvSongsList.addItemDecoration(itemDecoration);

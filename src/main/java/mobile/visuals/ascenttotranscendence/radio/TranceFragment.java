@@ -25,8 +25,8 @@ public class TranceFragment extends RadioFragment implements CommonAdapter.AddBu
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        v = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
-        return v;
+        rootView = inflater.inflate(R.layout.fragment_common_radio_songs, container, false);
+        return rootView;
     }
 
     @Override
@@ -36,14 +36,14 @@ public class TranceFragment extends RadioFragment implements CommonAdapter.AddBu
     }
 
     public void showRecyclerviewList() {
-        tvHeader = v.findViewById(R.id.tvHeader);
+        tvHeader = rootView.findViewById(R.id.tvHeader);
         tvHeader.setText("Trance");
 
         // Parallel arrays: index i gives row i's picture and title. The row count comes from
         // icon's length, so keep both the same size and order.
         int[] icon = {R.drawable.loops, R.drawable.logod};
         String[] strTitle = {"Loops Radio", "Raute Trance"};
-        rvSongsList = v.findViewById(R.id.rvSongsList);
+        rvSongsList = rootView.findViewById(R.id.rvSongsList);
         GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(), 2);
         SpacesItemDecoration itemDecoration = new SpacesItemDecoration(20);
         rvSongsList.addItemDecoration(itemDecoration);

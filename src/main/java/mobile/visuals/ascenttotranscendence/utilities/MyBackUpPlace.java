@@ -13,7 +13,7 @@ public class MyBackUpPlace extends BackupAgentHelper {
     public void onCreate() {
         // Backs up the same preferences file that MyService reads for the radio choice, under the
         // backup key.
-        SharedPreferencesBackupHelper helper = new SharedPreferencesBackupHelper(this, "net.example.android.glwallpaperexample");
+        SharedPreferencesBackupHelper helper = new SharedPreferencesBackupHelper(this, SettingsHandlerA2T.PREFERENCES);
         addHelper(PREFS_BACKUP_KEY, helper);
     }
 

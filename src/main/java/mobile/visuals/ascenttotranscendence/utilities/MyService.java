@@ -234,9 +234,9 @@ public class MyService extends Service {
     }
 
     public void playOrPause() {
-        SharedPreferences.Editor firstTimeHelper = getSharedPreferences("net.example.android.glwallpaperexample", 0).edit();
+        SharedPreferences.Editor firstTimeHelper = getSharedPreferences(SettingsHandlerA2T.PREFERENCES, 0).edit();
 
-        boolean radioWasChosenInTheHood = getSharedPreferences("net.example.android.glwallpaperexample", 0)
+        boolean radioWasChosenInTheHood = getSharedPreferences(SettingsHandlerA2T.PREFERENCES, 0)
                 .getBoolean("radio_chosen_in_the_hood", true);
 
         if (radioWasChosenInTheHood) {

@@ -20,6 +20,7 @@ import mobile.visuals.ascenttotranscendence.R;
 import mobile.visuals.ascenttotranscendence.audio.ExoPlayerHandler;
 import mobile.visuals.ascenttotranscendence.radio.RadioFragmentActivity;
 import mobile.visuals.ascenttotranscendence.utilities.MyService;
+import mobile.visuals.ascenttotranscendence.utilities.SettingsHandlerA2T;
 
 /**
  * Grid of radio channels. The playing row is tracked in static fields of RadioFragmentActivity
@@ -88,7 +89,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.ViewHolder
         }
         ExoPlayer exo = ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
         SharedPreferences prefs = mContext.getSharedPreferences(
-                "net.sampleauthor.android.glwallpaperexample", Context.MODE_PRIVATE);
+                SettingsHandlerA2T.PREFERENCES, Context.MODE_PRIVATE);
         RadioFragmentActivity.radioChosen = prefs.getBoolean("radio_chosen_in_the_hood", true);
 
         if(RadioFragmentActivity.radioChosen){
