@@ -12,9 +12,9 @@ pkgs=()
 unpack() { # aar, class folder
     local d=$T/aar/$(basename "$1" .aar)
     unzip -qo "$1" -d "$d"
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$2" -x "META-INF/*" > /dev/null
+    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$2" -x "META-INF/*" > /dev/null 2>&1
     for j in "$d"/libs/*.jar; do
-        [ -f "$j" ] && unzip -qo "$j" -d "$2" -x "META-INF/*" > /dev/null
+        [ -f "$j" ] && unzip -qo "$j" -d "$2" -x "META-INF/*" > /dev/null 2>&1
     done
     if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         # aapt v1 reads neither <id name=".."/> in values nor a format on an android: attribute
