@@ -1,18 +1,20 @@
 package mobile.visuals.ascenttotranscendence.graphics;
 
 /**
- * UV sphere centred on the origin with its poles on the y axis. Vertex (ring r, segment s) is
- * stored at index r * (segments + 1) + s, r = 0 .. rings, s = 0 .. segments (the seam is
- * duplicated so texels wrap cleanly). TheLibrary.createIndices builds the matching triangles.
+ * UV sphere centred on the origin with its poles on the y axis, made of vertexCount vertices in
+ * rings rows of vertexCount / rings columns: 400 vertices in 20 rings match the visual's 400
+ * per-vertex colours. Vertex (row r, column c) is stored at index r * columns + c; the first and
+ * last rows are the poles and the last column repeats the first so texels wrap cleanly.
+ * TheLibrary.createIndices builds the matching triangles.
  */
 public class SphereSmooth {
 
-    private final int segments, rings;
+    private final int columns, rings;
     private final float radius, textureRepeat;
     private float[] vertices, texels;
 
-    public SphereSmooth(int segments, int rings, float radius, float textureRepeat) {
-        this.segments = segments;
+    public SphereSmooth(int vertexCount, int rings, float radius, float textureRepeat) {
+        this.columns = vertexCount / rings;
         this.rings = rings;
         this.radius = radius;
         this.textureRepeat = textureRepeat;
@@ -29,19 +31,18 @@ public class SphereSmooth {
     }
 
     private void build(float repeat) {
-        int count = (segments + 1) * (rings + 1);
-        vertices = new float[count * 3];
-        texels = new float[count * 2];
+        vertices = new float[rings * columns * 3];
+        texels = new float[rings * columns * 2];
         int v = 0, t = 0;
-        for (int r = 0; r <= rings; r++) {
-            double theta = Math.PI * r / rings;
-            for (int s = 0; s <= segments; s++) {
-                double phi = 2 * Math.PI * s / segments;
+        for (int r = 0; r < rings; r++) {
+            double theta = Math.PI * r / (rings - 1);
+            for (int c = 0; c < columns; c++) {
+                double phi = 2 * Math.PI * c / (columns - 1);
                 vertices[v++] = (float) (radius * Math.sin(theta) * Math.cos(phi));
                 vertices[v++] = (float) (radius * Math.cos(theta));
                 vertices[v++] = (float) (radius * Math.sin(theta) * Math.sin(phi));
-                texels[t++] = repeat * s / segments;
-                texels[t++] = repeat * r / rings;
+                texels[t++] = repeat * c / (columns - 1);
+                texels[t++] = repeat * r / (rings - 1);
             }
         }
     }

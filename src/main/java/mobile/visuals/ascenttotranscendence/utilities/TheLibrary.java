@@ -6,17 +6,17 @@ package mobile.visuals.ascenttotranscendence.utilities;
 public class TheLibrary {
 
     /**
-     * Triangle indices for SphereSmooth's grid of (segments + 1) x (rings + 1) vertices: two
-     * triangles per quad. Indices above 32767 wrap negative in Java but read correctly as
-     * GL_UNSIGNED_SHORT (up to 65535 vertices).
+     * Triangle indices for SphereSmooth's grid of vertexCount vertices in rings rows: two
+     * triangles for each quad between neighbouring rows and columns.
      */
-    public static short[] createIndices(int segments, int rings) {
-        short[] indices = new short[segments * rings * 6];
+    public static short[] createIndices(int vertexCount, int rings) {
+        int columns = vertexCount / rings;
+        short[] indices = new short[(rings - 1) * (columns - 1) * 6];
         int i = 0;
-        for (int r = 0; r < rings; r++) {
-            for (int s = 0; s < segments; s++) {
-                int a = r * (segments + 1) + s;
-                int b = a + segments + 1;
+        for (int r = 0; r < rings - 1; r++) {
+            for (int c = 0; c < columns - 1; c++) {
+                int a = r * columns + c;
+                int b = a + columns;
                 indices[i++] = (short) a;
                 indices[i++] = (short) b;
                 indices[i++] = (short) (a + 1);
