@@ -15,11 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import mobile.visuals.ascenttotranscendence.activities.MainMenuActivity;
 import mobile.visuals.ascenttotranscendence.chromecast.MainMenuView;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainMenuTest {
 
     /** Draws the menu once, which lays out its rows, header band and bottom bar. */

@@ -534,9 +534,7 @@ public class MainMenuView extends View implements OnTouchListener {
 
 	private void startSocialMedia(int effectNumber) {
 		if (cast) {
-			// The service instance is looked up on each tap. This is the only place
-			// presentationService is assigned, so loadEffectTouchScreen sees null while casting
-			// until a tap here.
+			// The service instance is looked up on each tap, here and in loadEffectTouchScreen.
 			presentationService = (PresentationService) CastRemoteDisplayLocalService.getInstance();
 
 			
@@ -631,6 +629,7 @@ public class MainMenuView extends View implements OnTouchListener {
 
 			if (ef < 13) {
 				if (cast) {
+					presentationService = (PresentationService) CastRemoteDisplayLocalService.getInstance();
 					if (presentationService != null) {
 						FirstScreenPresentation presentation = presentationService.getmPresentation();
 						if (presentation != null) {
