@@ -63,6 +63,7 @@ public class CastTest {
 
     @After
     public void tearDown() {
+        MainMenuActivity.paid = false;
         CastRemoteDisplayLocalService.stopService();
         SettingsHandlerA2T.cast = false;
     }
@@ -141,6 +142,7 @@ public class CastTest {
         Intent gyro = shadowOf(settingsActivity).getNextStartedActivity();
         assertEquals(GyroSettingsCast.class.getName(), gyro.getComponent().getClassName());
 
+        MainMenuActivity.paid = true; // the free layout offers the gyroscope only after buying
         Robolectric.buildActivity(GyroSettingsCast.class, gyro).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(shadowOf(sensors).hasListener(presentation));
