@@ -145,11 +145,11 @@ public class CastTest {
         MainMenuActivity.paid = true; // the free layout offers the gyroscope only after buying
         Robolectric.buildActivity(GyroSettingsCast.class, gyro).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(shadowOf(sensors).hasListener(presentation));
+        assertFalse(shadowOf(sensors).hasListener((android.hardware.SensorEventListener) presentation.getChoosenTVisual()));
         Thread.sleep(110); // valuesOnChange drops calls within 100 ms of the last one
         ((SwitchPreferenceCompat) PrefsFragment.m_currentInstance.findPreference("gyroscope")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(GLActivity.enableGyroscope);
-        assertTrue(shadowOf(sensors).hasListener(presentation));
+        assertTrue(shadowOf(sensors).hasListener((android.hardware.SensorEventListener) presentation.getChoosenTVisual()));
     }
 }

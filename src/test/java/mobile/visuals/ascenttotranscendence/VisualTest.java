@@ -104,10 +104,11 @@ public class VisualTest {
 
     /** The surface callbacks GLSurfaceView would make, then one frame. */
     private static Transcendence drawFirstFrame(GLActivity gl) throws Exception {
-        gl.onSurfaceCreated(null, null);
-        gl.onSurfaceChanged(null, 1080, 1920);
-        gl.onDrawFrame(null);
-        return (Transcendence) field(gl, "visual");
+        Transcendence visual = (Transcendence) field(gl, "visual");
+        visual.onSurfaceCreated(null, null);
+        visual.onSurfaceChanged(null, 1080, 1920);
+        visual.onDrawFrame(null);
+        return visual;
     }
 
     private static float[] rgb(ColorVisualizerCosmos c) {
@@ -191,7 +192,7 @@ public class VisualTest {
         assertTrue(background.get(0) + background.get(1) + background.get(2) < 2.9f); // not silent white
         next[0] = 1;
         shadowOf(visualizer).triggerDataCapture();
-        gl.onDrawFrame(null);
+        visual.onDrawFrame(null);
         assertFalse(Arrays.equals(loudColour, rgb(colours)));
         assertColoursFrom(visual, (c, m) -> {
             for (byte[] fft : spectra) {
@@ -234,14 +235,13 @@ public class VisualTest {
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         shadowOf(sensors).addSensor(rotation);
-        GLActivity gl = openVisual(null);
-        assertTrue(shadowOf(sensors).hasListener(gl, rotation));
-        Transcendence visual = drawFirstFrame(gl);
+        Transcendence visual = drawFirstFrame(openVisual(null));
+        assertTrue(shadowOf(sensors).hasListener(visual, rotation));
         float[] still = ((float[]) field(visual, "mModelMatrix")).clone();
 
         float[] reading = {0, 0, 0.5f, (float) Math.sqrt(0.75)}; // 60 degrees about the screen normal
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(rotation, reading).build());
-        gl.onDrawFrame(null);
+        visual.onDrawFrame(null);
         float[] turn = new float[16], expected = new float[16];
         SensorManager.getRotationMatrixFromVector(turn, reading);
         Matrix.multiplyMM(expected, 0, turn, 0, still, 0);

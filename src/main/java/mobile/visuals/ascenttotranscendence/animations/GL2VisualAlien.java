@@ -3,18 +3,26 @@ package mobile.visuals.ascenttotranscendence.animations;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.os.SystemClock;
 import android.view.Surface;
 
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * OpenGL ES 2 base for the visuals: shared matrices, texture loading, gyroscope rotation and
- * frame pacing. Subclasses draw one frame in drawGL().
+ * frame pacing. It is the renderer of the GLSurfaceView that shows it and listens to the rotation
+ * sensor. Subclasses draw one frame in drawGL().
  */
-public abstract class GL2VisualAlien extends ThreeDVisualAFX {
+public abstract class GL2VisualAlien extends ThreeDVisualAFX implements GLSurfaceView.Renderer, SensorEventListener {
 
     protected final float[] mModelMatrix = new float[16];
     protected final float[] mViewMatrix = new float[16];
@@ -37,17 +45,40 @@ public abstract class GL2VisualAlien extends ThreeDVisualAFX {
     /** Draws one frame. */
     protected abstract void drawGL();
 
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+        if (!inited) initialize();
+        surfaceCreated();
+        calibrate();
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        surfaceChanged(width, height);
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+        drawVisual();
+    }
+
     /**
-     * Stores the device rotation from a TYPE_ROTATION_VECTOR (or game rotation vector) event. Safe
-     * to call from the sensor thread.
+     * Stores the device rotation from a TYPE_ROTATION_VECTOR (or game rotation vector) event. Runs
+     * on the sensor thread.
      */
-    public void setRotationVector(float[] values) {
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        float[] values = event.values;
         if (values == null || values.length < 3) return;
         // Some devices report 5 values, which older getRotationMatrixFromVector versions reject.
         float[] v = values.length > 4 ? new float[]{values[0], values[1], values[2], values[3]} : values;
         synchronized (rotationMatrix) {
             SensorManager.getRotationMatrixFromVector(rotationMatrix, v);
         }
+    }
+
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     /**

@@ -3,15 +3,10 @@ package mobile.visuals.ascenttotranscendence.chromecast;
 import android.app.Presentation;
 import android.content.Context;
 import android.hardware.Sensor;
-import android.hardware.SensorEvent;
-import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.Display;
-
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.opengles.GL10;
 
 import mobile.visuals.ascenttotranscendence.activities.GLActivity;
 import mobile.visuals.ascenttotranscendence.activities.MainMenuActivity;
@@ -23,7 +18,7 @@ import mobile.visuals.ascenttotranscendence.utilities.SettingsHandlerA2T;
  * The visual on the cast display, driven as on GLActivity. The phone's rotation sensor turns it
  * while the gyroscope setting is on.
  */
-public class FirstScreenPresentation extends Presentation implements GLSurfaceView.Renderer, SensorEventListener {
+public class FirstScreenPresentation extends Presentation {
     private static FirstScreenPresentation shown;
     private Transcendence visual;
     private SensorManager sensorManager;
@@ -41,7 +36,7 @@ public class FirstScreenPresentation extends Presentation implements GLSurfaceVi
         visual = new Transcendence(getContext());
         GLSurfaceView glView = new GLSurfaceView(getContext());
         glView.setEGLContextClientVersion(2);
-        glView.setRenderer(this);
+        glView.setRenderer(visual);
         setContentView(glView);
         sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
         shown = this;
@@ -65,42 +60,16 @@ public class FirstScreenPresentation extends Presentation implements GLSurfaceVi
      */
     public static void gyroChange() {
         if (shown == null) return;
-        shown.sensorManager.unregisterListener(shown);
+        shown.sensorManager.unregisterListener(shown.visual);
         Sensor rotation = shown.sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
         if (GLActivity.enableGyroscope && rotation != null)
-            shown.sensorManager.registerListener(shown, rotation, SensorManager.SENSOR_DELAY_GAME);
+            shown.sensorManager.registerListener(shown.visual, rotation, SensorManager.SENSOR_DELAY_GAME);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        sensorManager.unregisterListener(this);
+        sensorManager.unregisterListener(visual);
         if (shown == this) shown = null;
-    }
-
-    @Override
-    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-        if (!visual.inited) visual.initialize();
-        visual.surfaceCreated();
-        visual.calibrate();
-    }
-
-    @Override
-    public void onSurfaceChanged(GL10 gl, int width, int height) {
-        visual.surfaceChanged(width, height);
-    }
-
-    @Override
-    public void onDrawFrame(GL10 gl) {
-        visual.drawVisual();
-    }
-
-    @Override
-    public void onSensorChanged(SensorEvent event) {
-        visual.setRotationVector(event.values);
-    }
-
-    @Override
-    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 }
