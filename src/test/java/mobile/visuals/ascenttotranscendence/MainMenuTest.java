@@ -15,9 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import mobile.visuals.ascenttotranscendence.activities.MainMenuActivity;
+import mobile.visuals.ascenttotranscendence.radio.RadioFragmentActivity;
+import mobile.visuals.ascenttotranscendence.utilities.SettingsHandlerA2T;
 import mobile.visuals.ascenttotranscendence.chromecast.MainMenuView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +53,21 @@ public class MainMenuTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://page.sample-studio.example/", intent.getDataString());
+    }
+
+    @Test
+    public void firstTimeFlowLeavesTheRadioStepOnceAndTheNextStartResumesIt() {
+        MainMenuActivity.paid = false;
+        Robolectric.buildActivity(MainMenuActivity.class).setup();
+        assertEquals(MainMenuActivity.FTUEStates.RADIO_ACTIVITY.name(), MainMenuActivity.currentFtueState);
+
+        Robolectric.buildActivity(RadioFragmentActivity.class).setup().get().onBackPressed();
+        assertEquals("SETTINGS", RuntimeEnvironment.getApplication()
+                .getSharedPreferences(SettingsHandlerA2T.PREFERENCES, 0).getString("Ftue42", null));
+
+        MainMenuActivity.currentFtueState = null;
+        Robolectric.buildActivity(MainMenuActivity.class).setup();
+        assertEquals("SETTINGS", MainMenuActivity.currentFtueState);
+        assertEquals(MainMenuActivity.FTUEStates.SETTINGS, MainMenuActivity.statesQueue.peek());
     }
 }
