@@ -63,7 +63,6 @@ public class ColorVisualizerCosmos {
     private final int spectrumRange;
     private final int equalizerSteps;
     private final float[] levels, slowLevels, normalizers;
-    private float[] magnitudes = new float[0];
     private float[] randomStops;
 
     /**
@@ -95,38 +94,33 @@ public class ColorVisualizerCosmos {
 
     /** Band levels from an Android Visualizer FFT capture; null bytes let the levels decay. */
     public void renderBaseMidTreble(FFTData data) {
-        byte[] b = data == null ? null : data.bytes;
-        if (b == null || b.length < 4) {
-            update(0);
-            return;
-        }
-        int bins = b.length / 2;
-        float[] m = magnitudes(bins);
-        for (int k = 1; k < bins; k++) m[k] = (float) Math.hypot(b[2 * k], b[2 * k + 1]);
-        update(bins);
+        update(magnitudes(data));
     }
 
     /** Band levels from a RealDoubleFFT spectrum of mic samples, scaled by the mic sensitivity. */
     public void micBaseMidTreble(double[] x) {
-        if (x == null || x.length < 3) {
-            update(0);
-            return;
-        }
-        int bins = (x.length + 1) / 2;
-        float[] m = magnitudes(bins);
+        update(magnitudes(x));
+    }
+
+    /** Magnitudes of bins 1.. of an Android Visualizer FFT capture; no bins without data. */
+    static float[] magnitudes(FFTData data) {
+        byte[] b = data == null ? null : data.bytes;
+        float[] m = new float[b == null || b.length < 4 ? 0 : b.length / 2];
+        for (int k = 1; k < m.length; k++) m[k] = (float) Math.hypot(b[2 * k], b[2 * k + 1]);
+        return m;
+    }
+
+    /** Magnitudes of bins 1.. of a RealDoubleFFT spectrum, scaled by the mic sensitivity. */
+    static float[] magnitudes(double[] x) {
+        float[] m = new float[x == null || x.length < 3 ? 0 : (x.length + 1) / 2];
         float scale = SettingsHandlerA2T.micsens / 400f;
-        for (int k = 1; k < bins; k++) m[k] = (float) Math.hypot(x[2 * k - 1], x[2 * k]) * scale;
-        update(bins);
+        for (int k = 1; k < m.length; k++) m[k] = (float) Math.hypot(x[2 * k - 1], x[2 * k]) * scale;
+        return m;
     }
 
-    private float[] magnitudes(int bins) {
-        if (magnitudes.length < bins) magnitudes = new float[bins];
-        return magnitudes;
-    }
-
-    /** Averages bins 1..usable-1 into log-spaced bands; bins 0 means "no data", so levels decay. */
-    private void update(int bins) {
-        int usable = Math.min(bins, spectrumRange);
+    /** Averages bins 1..usable-1 into log-spaced bands; no bins means "no data", so levels decay. */
+    private void update(float[] magnitudes) {
+        int usable = Math.min(magnitudes.length, spectrumRange);
         for (int band = 0; band < equalizerSteps; band++) {
             float target = 0;
             if (usable > 1) {

@@ -2,8 +2,6 @@ package mobile.visuals.ascenttotranscendence.music_visualization;
 
 import java.util.Random;
 
-import mobile.visuals.ascenttotranscendence.utilities.SettingsHandlerA2T;
-
 /**
  * Morphing background colours. The spectrum is reduced to bass, mid and treble levels (0..1,
  * each divided by its own decaying running maximum); each level gets a colour, and nebColors
@@ -25,7 +23,6 @@ public class ColorVisualizerMorphs {
     private final float[] colors = new float[9];  // r, g, b for bass, mid and treble
     private final float hueOffset;
     private float tunnelConstant = 0.002f, staticColor = 0.15f, phase;
-    private float[] magnitudes = new float[0];
 
     /**
      * spectrumRange: FFT bins analysed; brightness: peak colour value in percent; nebuMusic: the
@@ -51,30 +48,17 @@ public class ColorVisualizerMorphs {
 
     /** Levels from an Android Visualizer FFT capture; null bytes let the levels decay. */
     public void renderOne(FFTData data) {
-        byte[] b = data == null ? null : data.bytes;
-        int bins = b == null || b.length < 4 ? 0 : b.length / 2;
-        float[] m = magnitudes(bins);
-        for (int k = 1; k < bins; k++) m[k] = (float) Math.hypot(b[2 * k], b[2 * k + 1]);
-        update(bins);
+        update(ColorVisualizerCosmos.magnitudes(data));
     }
 
     /** Levels from a RealDoubleFFT spectrum of mic samples, scaled by the mic sensitivity. */
     public void renderOneMic(double[] x) {
-        int bins = x == null || x.length < 3 ? 0 : (x.length + 1) / 2;
-        float[] m = magnitudes(bins);
-        float scale = SettingsHandlerA2T.micsens / 400f;
-        for (int k = 1; k < bins; k++) m[k] = (float) Math.hypot(x[2 * k - 1], x[2 * k]) * scale;
-        update(bins);
-    }
-
-    private float[] magnitudes(int bins) {
-        if (magnitudes.length < bins) magnitudes = new float[bins];
-        return magnitudes;
+        update(ColorVisualizerCosmos.magnitudes(x));
     }
 
     /** Bass: lowest 4 % of the analysed bins, mid: up to 30 %, treble: the rest. */
-    private void update(int bins) {
-        int usable = Math.min(bins, spectrumRange);
+    private void update(float[] magnitudes) {
+        int usable = Math.min(magnitudes.length, spectrumRange);
         int[] edges = {1, Math.max(2, usable * 4 / 100), Math.max(3, usable * 30 / 100), Math.max(4, usable)};
         for (int s = 0; s < 3; s++) {
             float target = 0;
