@@ -2,6 +2,7 @@ package mobile.visuals.ascenttotranscendence;
 
 import static mobile.visuals.ascenttotranscendence.MainMenuTest.shownMenu;
 import static mobile.visuals.ascenttotranscendence.MainMenuTest.tap;
+import static mobile.visuals.ascenttotranscendence.VisualTest.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -31,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDisplayManager;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.lang.reflect.Field;
 
 import mobile.visuals.ascenttotranscendence.activities.GLActivity;
 import mobile.visuals.ascenttotranscendence.activities.MainMenuActivity;
@@ -68,12 +68,6 @@ public class CastTest {
         SettingsHandlerA2T.cast = false;
     }
 
-    static Object field(Object owner, Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
-
     /** Adds the cast device's display, casts from the main menu and lets the system start the service. */
     private FirstScreenPresentation startCasting() {
         ShadowDisplayManager.addDisplay("w720dp-h480dp");
@@ -92,12 +86,12 @@ public class CastTest {
         assertTrue(presentation.isShowing());
         assertNotEquals(Display.DEFAULT_DISPLAY, presentation.getDisplay().getDisplayId());
         assertTrue(SettingsHandlerA2T.cast);
-        assertTrue((Boolean) field(menu, MainMenuView.class, "cast"));
+        assertTrue((Boolean) field(menu, "cast"));
 
         shadowOf(activity).clickMenuItem(MENU_CAST);
         assertFalse(presentation.isShowing());
         assertFalse(SettingsHandlerA2T.cast);
-        assertFalse((Boolean) field(menu, MainMenuView.class, "cast"));
+        assertFalse((Boolean) field(menu, "cast"));
     }
 
     @Test
@@ -105,25 +99,25 @@ public class CastTest {
         shadowOf(activity).clickMenuItem(MENU_CAST);
         assertNull(shadowOf(activity).getNextStartedService());
         assertFalse(SettingsHandlerA2T.cast);
-        assertFalse((Boolean) field(menu, MainMenuView.class, "cast"));
+        assertFalse((Boolean) field(menu, "cast"));
     }
 
     @Test
     public void rowTapsAndArrowsSteerThePresentation() throws Exception {
         FirstScreenPresentation presentation = startCasting();
         SettingsHandlerA2T.shape = 1;
-        int rowHeight = (Integer) field(menu, MainMenuView.class, "visualHeight3") - (Integer) field(menu, MainMenuView.class, "visualHeight2");
-        tap(menu, 10, (Integer) field(menu, MainMenuView.class, "visualHeight9") + rowHeight / 2);
+        int rowHeight = (Integer) field(menu, "visualHeight3") - (Integer) field(menu, "visualHeight2");
+        tap(menu, 10, (Integer) field(menu, "visualHeight9") + rowHeight / 2);
         assertEquals(4, SettingsHandlerA2T.shape); // row 8, the plasma bridge
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         Object visual = presentation.getChoosenTVisual();
-        float before = (Float) field(visual, visual.getClass(), "frameIncr");
+        float before = (Float) field(visual, "frameIncr");
         tap(menu, 2, menu.getHeight() - 2); // left half of the bottom bar: faster
-        float faster = (Float) field(visual, visual.getClass(), "frameIncr");
+        float faster = (Float) field(visual, "frameIncr");
         assertTrue(faster > before);
         tap(menu, menu.getWidth() - 2, menu.getHeight() - 2); // right half: slower
-        assertTrue((Float) field(visual, visual.getClass(), "frameIncr") < faster);
+        assertTrue((Float) field(visual, "frameIncr") < faster);
     }
 
     @Test
@@ -133,7 +127,7 @@ public class CastTest {
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
         FirstScreenPresentation presentation = startCasting();
 
-        tap(menu, 10, (Integer) field(menu, MainMenuView.class, "visualHeight14") + 2);
+        tap(menu, 10, (Integer) field(menu, "visualHeight14") + 2);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals(SettingsActivityCast.class.getName(), settings.getComponent().getClassName());
         SettingsActivityCast settingsActivity = Robolectric.buildActivity(SettingsActivityCast.class, settings).setup().get();

@@ -45,7 +45,6 @@ import java.util.function.BiConsumer;
 import mobile.visuals.ascenttotranscendence.activities.GLActivity;
 import mobile.visuals.ascenttotranscendence.activities.MainMenuActivity;
 import mobile.visuals.ascenttotranscendence.animations.Transcendence;
-import mobile.visuals.ascenttotranscendence.audio.ExoPlayerHandler;
 import mobile.visuals.ascenttotranscendence.audio.MusicHandlerRadio;
 import mobile.visuals.ascenttotranscendence.chromecast.MainMenuView;
 import mobile.visuals.ascenttotranscendence.fft.RealDoubleFFT;
@@ -76,9 +75,7 @@ public class VisualTest {
         MyService.instance = null;
         VisualizerHandler.mFFTBytes = null;
         Transcendence.drawCore = true;
-        Field player = ExoPlayerHandler.class.getDeclaredField("m_exoplayerHandler");
-        player.setAccessible(true);
-        player.set(null, null);
+        RadioTest.releasePlayer();
     }
 
     static Object field(Object o, String name) throws Exception {
