@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -19,6 +21,7 @@ import android.view.View.MeasureSpec;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.media.MediaBrowserServiceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ExoPlayer;
@@ -58,6 +61,7 @@ import mobile.visuals.ascenttotranscendence.activities.MainMenuActivity;
 import mobile.visuals.ascenttotranscendence.audio.ExoPlayerHandler;
 import mobile.visuals.ascenttotranscendence.audio.MusicHandlerRadio;
 import mobile.visuals.ascenttotranscendence.mediastyle.MediaButtonIntentReceiver;
+import mobile.visuals.ascenttotranscendence.mediastyle.MyMediaBrowserService;
 import mobile.visuals.ascenttotranscendence.radio.RadioFragmentActivity;
 import mobile.visuals.ascenttotranscendence.utilities.MyService;
 import mobile.visuals.ascenttotranscendence.utilities.SettingsHandlerA2T;
@@ -70,7 +74,7 @@ import mobile.visuals.ascenttotranscendence.utilities.SettingsHandlerA2T;
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
     /** The first tile of these tabs plays a plain http:// station (channels 0 and 1). */
-    static final int TECHNO = 2, INDIAN = 4;
+    static final int TECHNO = 2, TRANCE = 3, INDIAN = 4;
     static final String MOON = "GET http://uk5.internet-radio.com:8306 ", JEI = "GET http://usa3.fastcast4u.com:8808/ ";
     static final String PLAYING = Player.STATE_READY + " playing", PAUSED = Player.STATE_READY + " paused";
     static final String[] PROXY = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
@@ -260,15 +264,28 @@ public class RadioTest {
         until("READY and playing", () -> shown.containsKey(PLAYING));
     }
 
-    /** The notification's button for that key, as delivered to the manifest's receiver. */
-    static void mediaButton(int keyCode) {
+    /**
+     * The notification's button for that key, delivered to the manifest's receiver with the
+     * system's part done: a pending result for goAsync, the browser service bound, and each start
+     * of MyService that the press asks for run.
+     */
+    void mediaButton(int keyCode) {
         Intent press = shadowOf(MyService.instance.generateAction(keyCode).actionIntent).getSavedIntent();
-        new MediaButtonIntentReceiver().onReceive(app(), press);
+        MyMediaBrowserService browser = Robolectric.buildService(MyMediaBrowserService.class).create().get();
+        shadowOf(app()).setComponentNameAndServiceForBindService(new ComponentName(app(), MyMediaBrowserService.class),
+                browser.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE)));
+        MediaButtonIntentReceiver receiver = new MediaButtonIntentReceiver();
+        receiver.setPendingResult(new BroadcastReceiver.PendingResult(0, null, null,
+                BroadcastReceiver.PendingResult.TYPE_UNREGISTERED, false, false, null, 0, 0));
+        receiver.onReceive(app(), press);
+        for (Intent started; (started = shadowOf(app()).getNextStartedService()) != null; )
+            if (started.getComponent().getClassName().equals(MyService.class.getName()))
+                service.withIntent(started).startCommand(0, 9);
         idle(100);
     }
 
     @Test
-    public void radioOpensFromTheMenuWithEightTabsAndATabShowsItsStations() {
+    public void radioOpensFromTheMenuWithEightTabsAndATabShowsItsStations() throws Exception {
         RadioFragmentActivity radio = openRadio();
         assertEquals("Radio", text(radio.getWindow().getDecorView(), R.id.tvSetText));
         RecyclerView tabs = radio.findViewById(R.id.rvHeadrs);
@@ -279,6 +296,11 @@ public class RadioTest {
         assertEquals("Techno", text(radio.findViewById(R.id.frame_radio), R.id.tvHeader));
         assertEquals(3, tiles.getAdapter().getItemCount());
         assertEquals("RauteMusik HARDER", text(item(tiles, 2), R.id.tvSongTitle));
+        // the TECHNO tile asks for the techno stream (https: a CONNECT through the proxy)
+        assertEquals("RauteMusik TECHNO", text(item(tiles, 1), R.id.tvSongTitle));
+        item(tiles, 1).performClick();
+        until("the request", () -> requests.size() == 1);
+        assertTrue(requests.get(0), requests.get(0).startsWith("CONNECT streams.rautemusik.fm:443 "));
     }
 
     @Test
@@ -316,10 +338,16 @@ public class RadioTest {
         mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY);
         assertEquals(RadioFragmentActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         play(tiles);
+        // each press acts once, and the service stays in the foreground
         mediaButton(KeyEvent.KEYCODE_MEDIA_PAUSE);
         until("stopped", () -> state(1));
+        assertEquals(R.drawable.ic_play_radio_new, button(tiles, 0));
         mediaButton(KeyEvent.KEYCODE_MEDIA_PLAY);
         until("playing again", () -> requests.size() == 2 && state(5));
+        idle(500);
+        assertTrue(state(5));
+        assertEquals(2, requests.size());
+        assertTrue(MyService.instance.isForeGroundService);
 
         AudioManager.OnAudioFocusChangeListener focus = shadowOf((AudioManager) app()
                 .getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
@@ -335,6 +363,7 @@ public class RadioTest {
     public void aSecondTapStopsOnlyThePlayingTileOfItsOwnTab() throws Exception {
         playMoonMission();
         // tile 0 of another tab is another station: it shows play, and a tap switches to it
+        assertEquals(R.drawable.ic_play_radio_new, button(tab((RadioFragmentActivity) MainMenuActivity.g_BaseActivity, TRANCE), 0));
         RecyclerView indian = tab((RadioFragmentActivity) MainMenuActivity.g_BaseActivity, INDIAN);
         assertEquals(R.drawable.ic_play_radio_new, button(indian, 0));
         item(indian, 0).performClick();

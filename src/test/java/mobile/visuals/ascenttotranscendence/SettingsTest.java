@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -124,14 +125,19 @@ public class SettingsTest {
         idle();
         assertTrue(GLActivity.enableGyroscope);
         assertTrue(defaults().getBoolean("gyroscope", false));
+        // an ad unlock lasts one run: a restart leaves the gyroscope off
+        MainMenuActivity.adGyro = GLActivity.enableGyroscope = false;
+        mainMenu();
+        assertFalse(GLActivity.enableGyroscope);
     }
 
     @Test
-    public void micSwitchIsWrittenBackOffWhileUnpaid() {
+    public void micSwitchIsLockedAndWrittenBackOffWhileUnpaid() {
         open(mainMenu(), MIC, MicActivity.class);
         assertEquals(11, SettingsHandlerA2T.currentActivity);
         assertNotNull(pref("purchaseApp"));
-        pref("mic_in_the_hood").performClick();
+        assertFalse(pref("mic_in_the_hood").isEnabled());
+        defaults().edit().putBoolean("mic_in_the_hood", true).commit();
         idle();
         assertFalse(defaults().getBoolean("mic_in_the_hood", true));
         assertFalse(SettingsHandlerA2T.mic);
@@ -180,7 +186,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void storeReportedPurchaseUnlocksTheFullVersion() throws Exception {
+    public void storeReportedPurchaseUnlocksTheFullVersionWhoseSettingsLastARestart() throws Exception {
         MicActivity mic = open(mainMenu(), MIC, MicActivity.class);
         Purchase purchase = new Purchase("{\"orderId\":\"GPA.test\",\"packageName\":\"mobile.visuals.ascenttotranscendence\","
                 + "\"productId\":\"full_version\",\"purchaseTime\":1,\"purchaseState\":0,"
@@ -201,12 +207,26 @@ public class SettingsTest {
         assertNull(pref("purchaseApp"));
         open(menu, GYRO, GyroSettings.class);
         assertNull(pref("purchaseApp"));
+        pref("gyroscope").performClick();
         open(menu, MIC, MicActivity.class);
         assertNull(pref("purchaseApp"));
         pref("mic_in_the_hood").performClick();
         idle();
         assertTrue(SettingsHandlerA2T.mic);
         assertTrue(defaults().getBoolean("mic_in_the_hood", false));
+        Thread.sleep(110); // a later change, past valuesOnChange's 100 ms
+        ((ListPreference) pref("micsens")).setValue("300");
+        idle();
+
+        // a restart: the statics start over, and the stored gyroscope and microphone reach the visual
+        MainMenuActivity.paid = GLActivity.enableGyroscope = SettingsHandlerA2T.mic = false;
+        SettingsHandlerA2T.micsens = 400;
+        mainMenu();
+        assertTrue(GLActivity.enableGyroscope);
+        assertEquals(300, SettingsHandlerA2T.micsens);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        GLActivity gl = Robolectric.buildActivity(GLActivity.class).setup().get();
+        assertNotNull(VisualTest.field(gl, "audioRecord"));
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -213,8 +214,10 @@ public class VisualTest {
             }
         });
         SettingsHandlerA2T.shape = 15;
-        Transcendence visual = drawFirstFrame(openVisual(null));
-        assertEquals(AudioRecord.RECORDSTATE_RECORDING, ((AudioRecord) field(visual, "audioRecord")).getRecordingState());
+        ActivityController<GLActivity> screen = Robolectric.buildActivity(GLActivity.class).setup();
+        Transcendence visual = drawFirstFrame(screen.get());
+        AudioRecord record = (AudioRecord) field(visual, "audioRecord");
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, record.getRecordingState());
 
         double[] x = new double[240];
         for (int i = 0; i < x.length; i++) x[i] = sine[i] / 32768.0;
@@ -223,6 +226,11 @@ public class VisualTest {
             c.micBaseMidTreble(x);
             m.renderOneMic(x);
         });
+        // leaving the screen stops the recording; coming back starts it again
+        screen.pause();
+        assertEquals(AudioRecord.RECORDSTATE_STOPPED, record.getRecordingState());
+        screen.resume();
+        assertEquals(AudioRecord.RECORDSTATE_RECORDING, record.getRecordingState());
     }
 
     @Test

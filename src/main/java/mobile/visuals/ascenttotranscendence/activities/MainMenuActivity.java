@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.cast.CastRemoteDisplayLocalService;
 
@@ -76,6 +77,15 @@ public class MainMenuActivity extends InAppActivity {
         if (prefs.contains(SettingsHandlerA2T.PREFERENCE_channelint)) {
             new SettingsHandlerA2T(this, false).setchannel(prefs.getInt(SettingsHandlerA2T.PREFERENCE_channelint, SettingsHandlerA2T.channel));
             if (MusicHandlerRadio.state == 0) MusicHandlerRadio.state = 1;
+        }
+        // A paid user's gyroscope and microphone come back as their screens stored them; an ad
+        // unlock lasts one run.
+        if (paid) {
+            for (int screen : new int[]{9, 11}) {
+                SettingsHandlerA2T.currentActivity = screen;
+                new SettingsHandlerA2T(this, false).valuesOnChange(PreferenceManager.getDefaultSharedPreferences(this));
+            }
+            SettingsHandlerA2T.currentActivity = 0;
         }
         if (musicHandlerRadio == null) musicHandlerRadio = new MusicHandlerRadio(this);
         startService(new Intent(this, MyService.class).setAction(MyService.START_SERVICE));

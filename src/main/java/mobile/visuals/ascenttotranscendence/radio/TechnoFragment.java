@@ -68,11 +68,11 @@ public class TechnoFragment extends RadioFragment implements CommonAdapter.AddBu
                 break;
             case 1:
 
-                startRadioWithStats(editor, 8, statisticsHandler, "RauteMusik TECHNO");
+                startRadioWithStats(editor, 9, statisticsHandler, "RauteMusik TECHNO");
 
                 break;
             case 2:
-                startRadioWithStats(editor, 9, statisticsHandler, "harder");
+                startRadioWithStats(editor, 8, statisticsHandler, "harder");
 
                 break;
         }

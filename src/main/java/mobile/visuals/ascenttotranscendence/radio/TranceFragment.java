@@ -48,9 +48,9 @@ public class TranceFragment extends RadioFragment implements CommonAdapter.AddBu
         SpacesItemDecoration itemDecoration = new SpacesItemDecoration(20);
         rvSongsList.addItemDecoration(itemDecoration);
         rvSongsList.setLayoutManager(layoutManager);
-        // 2 is this fragment's id for the adapter's playing-row check. It must differ from other
+        // 3 is this fragment's id for the adapter's playing-row check. It must differ from other
         // fragments' ids, such as Top's 5.
-        commonAdapter = new CommonAdapter(requireActivity(), this, strTitle, icon, requireActivity(), 2);
+        commonAdapter = new CommonAdapter(requireActivity(), this, strTitle, icon, requireActivity(), 3);
         rvSongsList.setAdapter(commonAdapter);
     }
 
