@@ -79,13 +79,14 @@ public class MainMenuActivity extends InAppActivity {
             if (MusicHandlerRadio.state == 0) MusicHandlerRadio.state = 1;
         }
         // A paid user's gyroscope and microphone come back as their screens stored them; an ad
-        // unlock lasts one run.
+        // unlock lasts one run. A settings screen still open below keeps its currentActivity.
         if (paid) {
+            int shownScreen = SettingsHandlerA2T.currentActivity;
             for (int screen : new int[]{9, 11}) {
                 SettingsHandlerA2T.currentActivity = screen;
                 new SettingsHandlerA2T(this, false).valuesOnChange(PreferenceManager.getDefaultSharedPreferences(this));
             }
-            SettingsHandlerA2T.currentActivity = 0;
+            SettingsHandlerA2T.currentActivity = shownScreen;
         }
         if (musicHandlerRadio == null) musicHandlerRadio = new MusicHandlerRadio(this);
         startService(new Intent(this, MyService.class).setAction(MyService.START_SERVICE));
