@@ -17,6 +17,7 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.Display;
 
+import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.google.android.gms.cast.CastRemoteDisplayLocalService;
@@ -110,6 +111,9 @@ public class CastTest {
         tap(menu, 10, (Integer) field(menu, "visualHeight9") + rowHeight / 2);
         assertEquals(4, SettingsHandlerA2T.shape); // row 8, the plasma bridge
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // a settings change reloads the stored shape, which is the row's
+        new SettingsHandlerA2T(activity, false).onChangeA2T(PreferenceManager.getDefaultSharedPreferences(activity));
+        assertEquals(4, SettingsHandlerA2T.shape);
 
         Object visual = presentation.getChoosenTVisual();
         float before = (Float) field(visual, "frameIncr");

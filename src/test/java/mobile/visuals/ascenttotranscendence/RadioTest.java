@@ -14,10 +14,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.SystemClock;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
@@ -419,5 +422,47 @@ public class RadioTest {
         idle(500);
         assertTrue(state(1));
         assertEquals(3, requests.size());
+    }
+
+    /** Tile 0 of the Techno page stops its station even after a second radio screen built another page. */
+    @Test
+    public void aTileComparesWithItsOwnPageAfterAnotherPageWasBuilt() throws Exception {
+        RecyclerView techno = tab(openRadio(), TECHNO);
+        play(techno);
+        tab(Robolectric.buildActivity(RadioFragmentActivity.class).setup().get(), TRANCE);
+        item(techno, 0).performClick();
+        until("stopped", () -> state(1));
+        assertEquals(1, requests.size());
+    }
+
+    /** A radio screen recreated after a rotation shows one page, not the restored one under a new one. */
+    @Test
+    public void aRecreatedRadioScreenShowsOnePage() {
+        ActivityController<RadioFragmentActivity> radio = Robolectric.buildActivity(RadioFragmentActivity.class).setup();
+        idle(100);
+        radio.recreate();
+        idle(100);
+        assertEquals(1, ((ViewGroup) radio.get().findViewById(R.id.frame_radio)).getChildCount());
+    }
+
+    static boolean released(MediaSessionCompat session) throws Exception {
+        return (Boolean) VisualTest.field(VisualTest.field(session, "mImpl"), "mDestroyed");
+    }
+
+    /** Each start command replaces the media-button receiver and the session; leaving the task releases the session. */
+    @Test
+    public void serviceStartsKeepOneMediaButtonReceiverAndOneSession() throws Exception {
+        Intent press = new Intent(Intent.ACTION_MEDIA_BUTTON);
+        int manifest = shadowOf(app()).getReceiversForIntent(press).size();
+        openRadio();
+        MediaSessionCompat first = MyService.mSession;
+        service.startCommand(0, 2);
+        assertEquals(manifest + 1, shadowOf(app()).getReceiversForIntent(press).size());
+        assertTrue(released(first));
+        assertFalse(released(MyService.mSession));
+        MyService.instance.onTaskRemoved(null);
+        assertTrue(released(MyService.mSession));
+        service.destroy();
+        assertEquals(manifest, shadowOf(app()).getReceiversForIntent(press).size());
     }
 }

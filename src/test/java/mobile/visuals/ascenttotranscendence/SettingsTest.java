@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -114,6 +116,26 @@ public class SettingsTest {
         size.setValue("70");
         idle();
         assertEquals(70f, SettingsHandlerA2T.particleSize, 0f);
+        ((ListPreference) pref("shape")).setValue("9");
+        idle();
+        assertEquals(9, SettingsHandlerA2T.shape);
+    }
+
+    @Test
+    public void aSettingsPageShowsItsOwnXmlAlsoWhenRestored() {
+        ActivityController<MicActivity> mic = Robolectric.buildActivity(MicActivity.class).setup();
+        Bundle saved = new Bundle();
+        mic.saveInstanceState(saved);
+        PrefsFragment.m_currentInstance = null; // the process ended: statics start over
+        MicActivity restored = Robolectric.buildActivity(MicActivity.class).setup(saved).get();
+        idle();
+        assertNotNull(pref("micsens"));
+        // a page made before another one inflates its own XML
+        PrefsFragment micPage = PrefsFragment.newInstance(R.xml.micsettingsfree);
+        PrefsFragment.newInstance(R.xml.gyrosettings);
+        MainMenuActivity.paid = true;
+        restored.getSupportFragmentManager().beginTransaction().add(micPage, null).commitNow();
+        assertNotNull(micPage.findPreference("micsens"));
     }
 
     @Test
@@ -237,6 +259,7 @@ public class SettingsTest {
         SettingsHandlerA2T.trance = SettingsHandlerA2T.tranceCore = SettingsHandlerA2T.bgTrance = SettingsHandlerA2T.distance = 2;
         SettingsHandlerA2T.layers = SettingsHandlerA2T.background = SettingsHandlerA2T.shift = SettingsHandlerA2T.musicStyle = 1;
         SettingsHandlerA2T.plasmaVisualization = 2;
+        SettingsHandlerA2T.shape = 1;
         SettingsHandlerA2T.particleSize = SettingsHandlerA2T.coreSize = 20;
         SettingsHandlerA2T.frameIncr = 0;
         handler.onChangeA2T(empty);
@@ -250,6 +273,7 @@ public class SettingsTest {
         assertEquals(201, SettingsHandlerA2T.shift);
         assertEquals(201, SettingsHandlerA2T.musicStyle);
         assertEquals(0, SettingsHandlerA2T.plasmaVisualization);
+        assertEquals(6, SettingsHandlerA2T.shape);
         assertEquals(40f, SettingsHandlerA2T.particleSize, 0f);
         assertEquals(40f, SettingsHandlerA2T.coreSize, 0f);
         assertEquals("rotation speed 3", 0.05f, SettingsHandlerA2T.frameIncr, 0f);

@@ -16,6 +16,9 @@ import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.AudioRecord;
 import android.media.audiofx.Visualizer;
+import android.graphics.Bitmap;
+import android.opengl.GLES20;
+import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,12 +38,15 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowVisualizer;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Random;
+import java.util.Set;
 import java.util.function.BiConsumer;
 
 import mobile.visuals.ascenttotranscendence.activities.GLActivity;
@@ -55,6 +61,7 @@ import mobile.visuals.ascenttotranscendence.music_visualization.ColorVisualizerM
 import mobile.visuals.ascenttotranscendence.music_visualization.FFTData;
 import mobile.visuals.ascenttotranscendence.music_visualization.VisualizerHandler;
 import mobile.visuals.ascenttotranscendence.utilities.MyService;
+import mobile.visuals.ascenttotranscendence.utilities.RandomLibrary;
 import mobile.visuals.ascenttotranscendence.utilities.SettingsHandlerA2T;
 import mobile.visuals.ascenttotranscendence.utilities.TheLibrary;
 
@@ -94,6 +101,11 @@ public class VisualTest {
     private void startApp() {
         Robolectric.buildActivity(MainMenuActivity.class).setup();
         Robolectric.buildService(MyService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    /** The shape setting, which the visual screen loads with the others. */
+    private void storeShape(int shape) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(SettingsHandlerA2T.PREFERENCE_shape, String.valueOf(shape)).commit();
     }
 
     private static GLActivity openVisual(Intent intent) {
@@ -145,10 +157,56 @@ public class VisualTest {
             assertEquals("row " + n, GLActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals("row " + n, MainMenuActivity.visualShapes[n], SettingsHandlerA2T.shape);
             Transcendence visual = drawFirstFrame(openVisual(intent));
+            assertEquals("row " + n, MainMenuActivity.visualShapes[n], SettingsHandlerA2T.shape);
             assertEquals("row " + n, 1, field(visual, "moveCounter"));
             // the stored trance 3 without music gives halos alpha 3 * 0.1
             assertEquals("row " + n, 0.3f, (float) field(visual, "alphaHalo"), 1e-6f);
         }
+    }
+
+    /** GL that notes which texture names got an image and which were bound when points were drawn. */
+    @Implements(GLES20.class)
+    public static class TextureGLES20 extends ShadowGLES20 {
+        static int bound;
+        static final Set<Integer> filled = new HashSet<>(), drawnWith = new HashSet<>();
+
+        @Implementation
+        protected static void glBindTexture(int target, int texture) {
+            bound = texture;
+        }
+
+        @Implementation
+        protected static void glDrawArrays(int mode, int first, int count) {
+            drawnWith.add(bound);
+        }
+    }
+
+    @Implements(GLUtils.class)
+    public static class TextureGLUtils {
+        @Implementation
+        protected static void texImage2D(int target, int level, Bitmap bitmap, int border) {
+            TextureGLES20.filled.add(TextureGLES20.bound);
+        }
+    }
+
+    @Test
+    @Config(shadows = {TextureGLES20.class, TextureGLUtils.class})
+    public void coresDrawWithLoadedTextures() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("distance", "0").commit(); // the shape's own core
+        storeShape(15);
+        drawFirstFrame(openVisual(null));
+        assertTrue(TextureGLES20.drawnWith.size() > 1);
+        assertTrue(TextureGLES20.filled.containsAll(TextureGLES20.drawnWith));
+    }
+
+    @Test
+    public void randomIntervalStaysInItsRange() {
+        Random random = new Random(7);
+        for (int i = 0; i < 200; i++) {
+            int value = RandomLibrary.Intervall(random, 5, 10);
+            assertTrue(String.valueOf(value), value >= 5 && value <= 10);
+        }
+        assertEquals(3, RandomLibrary.Intervall(random, 3, 3));
     }
 
     /** A device's capture sizes; Robolectric's native gives none. */
@@ -166,7 +224,7 @@ public class VisualTest {
         shadowOf(app).grantPermissions(RECORD_AUDIO, READ_MEDIA_AUDIO);
         startApp();
         shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setIsMusicActive(true);
-        SettingsHandlerA2T.shape = 15;
+        storeShape(15);
         GLActivity gl = openVisual(null);
         Visualizer visualizer = (Visualizer) field(field(gl, "visualizerHandler"), "mVisualizer");
         byte[][] spectra = new byte[2][visualizer.getCaptureSize()];
@@ -213,7 +271,7 @@ public class VisualTest {
                 return size;
             }
         });
-        SettingsHandlerA2T.shape = 15;
+        storeShape(15);
         ActivityController<GLActivity> screen = Robolectric.buildActivity(GLActivity.class).setup();
         Transcendence visual = drawFirstFrame(screen.get());
         AudioRecord record = (AudioRecord) field(visual, "audioRecord");
@@ -236,7 +294,7 @@ public class VisualTest {
     @Test
     public void rotationReadingTurnsTheScene() throws Exception {
         GLActivity.enableGyroscope = true;
-        SettingsHandlerA2T.shape = 9; // its background, drawn last, has a fixed angle
+        storeShape(9); // its background, drawn last, has a fixed angle
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         shadowOf(sensors).addSensor(rotation);

@@ -122,10 +122,13 @@ public class MainMenuActivity extends InAppActivity {
     }
 
     /**
-     * Opens the visual of the tapped menu row.
+     * Opens the visual of the tapped menu row. Its shape is stored as the shape setting, which the
+     * visual loads with the others.
      */
     public void choosingVisual(int row) {
         SettingsHandlerA2T.shape = visualShapes[row];
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
+                .putString(SettingsHandlerA2T.PREFERENCE_shape, String.valueOf(SettingsHandlerA2T.shape)).apply();
         startActivity(new Intent(this, GLActivity.class));
     }
 

@@ -70,6 +70,8 @@ public class MicActivity extends InAppActivity implements SharedPreferences.OnSh
 
     @Override
     public void postPreferenceCreation() {
+        // A page restored after the process ended gets here before this screen has made its own.
+        if (PrefsFragment.m_currentInstance == null) return;
         PreferenceManager manager = PrefsFragment.m_currentInstance.getPreferenceManager();
         if (MainMenuActivity.paid || MainMenuActivity.adMic) return;
 

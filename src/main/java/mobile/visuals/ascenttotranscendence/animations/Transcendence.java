@@ -316,7 +316,7 @@ public class Transcendence extends GL2VisualAlien {
     }
 
     /**
-     * Builds one background sphere (400 segments, 20 rings) and returns its vertex buffer.
+     * Builds one background sphere (400 vertices in 20 rings) and returns its vertex buffer.
      * textureBufferB and indiceBufferB are shared fields overwritten by each call. Both spheres
      * are therefore drawn with the texels and indices of the last call, so every call has to use
      * the same segment and ring counts.
@@ -387,13 +387,15 @@ public class Transcendence extends GL2VisualAlien {
             makeTexture(15, R.drawable.space2, null, context);
             makeTexture(20, R.drawable.indexs, null, context);
             makeTexture(22, R.drawable.cc6, null, context);
+            makeTexture(23, R.drawable.core_texture23, null, context);
             makeTexture(24, R.drawable.cc2, null, context);
             makeTexture(26, R.drawable.cc10, null, context);
             makeTexture(27, R.drawable.s6gaus, null, context);
             makeTexture(28, R.drawable.s7brick, null, context);
-
+            makeTexture(30, R.drawable.core_texture30, null, context);
             makeTexture(32, R.drawable.s89, null, context);
             makeTexture(33, R.drawable.core2yel100, null, context);
+            makeTexture(34, R.drawable.core_texture34, null, context);
             makeTexture(35, R.drawable.core5yel100, null, context);
             makeTexture(36, R.drawable.s101, null, context);
             makeTexture(38, R.drawable.dreamstime_134836645r, null, context);
@@ -1026,9 +1028,11 @@ public class Transcendence extends GL2VisualAlien {
         int tmp2 = rwCounter2;
         int tmp3 = rwCounter3;
 
-        rwCounter1 = tmp1 + 2;
-        rwCounter2 = tmp2 + 4;
-        rwCounter3 = tmp3 + 6;
+        // Run once per batch, thousands of times a frame, so the counters wrap at 390, a multiple
+        // of the 130, 15 and 13 they are taken modulo: the cycles stay the same and never overflow.
+        rwCounter1 = (tmp1 + 2) % 390;
+        rwCounter2 = (tmp2 + 4) % 390;
+        rwCounter3 = (tmp3 + 6) % 390;
     }
 
     private void setDefaultStartypes() {
@@ -1283,9 +1287,10 @@ public class Transcendence extends GL2VisualAlien {
             int j = 0;      // equalizer step used for the colors
             int first = 0;  // first vertex of the next batch
             // i runs to toLoop, which is three times slength, in steps of mod. Each pass sets one
-            // colour and draws mod points starting at first. The first < slength guard keeps draws
-            // inside the vertex count. Passes past that point only set uniforms. Example: slength
-            // 1000 and mod 2 give 1500 passes but only 499 draws (first = 2 … 998).
+            // colour and draws mod points starting at first, fewer in a last short batch. The
+            // first < slength guard and that cut keep draws inside the vertex count. Passes past
+            // that point only set uniforms. Example: slength 1000 and mod 2 give 1500 passes but
+            // only 499 draws (first = 2 … 998).
             for (int i = 0; i < toLoop; i += mod) {
                 if (!visualizeMusicPlayersOrRadio && !visualizeMusicMic) {
                     calculatePulsatingColors(i, 1.0f, 1.0f, 1.0f, alpha);
@@ -1423,7 +1428,7 @@ public class Transcendence extends GL2VisualAlien {
                     chooseDiffCoreTexture(j);
                 }
                 if (first < slength)
-                    GLES20.glDrawArrays(GLES20.GL_POINTS, first, mod); // draw the next batch of point sprites
+                    GLES20.glDrawArrays(GLES20.GL_POINTS, first, Math.min(mod, slength - first)); // draw the next batch of point sprites
                 // j moves only when music drives the colours, and wraps at equalizerSteps (25).
                 // That keeps it a valid index into colorCore, which has 25 entries, and into the
                 // visualizer's equalizer bands.
@@ -1465,13 +1470,13 @@ public class Transcendence extends GL2VisualAlien {
         GLES20.glUniform1f(mPointSizeHandler, sizeCore * 1.35f);
         int j = 0;
         // Cores use the same batching as drawPulsatingColors, at 1.35 times the core size. j is
-        // both the texture-cycle input and the first vertex, and the j < slength guard keeps draws
-        // in range.
+        // both the texture-cycle input and the first vertex, and the j < slength guard and the cut
+        // of a last short batch keep draws in range.
         for (int i = 0; i < toLoop; i += mod) {
             changingCores(j);
             j += mod;
             if (j < slength)
-                GLES20.glDrawArrays(GLES20.GL_POINTS, j, mod);
+                GLES20.glDrawArrays(GLES20.GL_POINTS, j, Math.min(mod, slength - j));
         }
     }
 

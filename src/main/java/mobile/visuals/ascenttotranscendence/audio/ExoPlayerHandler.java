@@ -33,6 +33,11 @@ public class ExoPlayerHandler {
     private boolean delayedStart = false;
     Uri m_currentUri;
     private boolean mSetUpReady = true;
+    /**
+     * 1: resume after re-creation, 0: set up paused, -1: do not set up. Kept until a new player
+     * has been set up, so a retry after a failed re-initialization restores the track.
+     */
+    private int compensator = -1;
 
     public static ExoPlayerHandler GetExoplayerhandler(){
         if(m_exoplayerHandler == null)
@@ -45,10 +50,8 @@ public class ExoPlayerHandler {
     }
 
     private void InitExoplayer(){
-        int compensator = -1;
-
         if(exoPlayer != null){
-            // 1: resume after re-creation, 0: set up paused, -1: do not set up
+            compensator = -1;
             if(MusicHandlerRadio.state == 5)
                 compensator = 1;
             else if(MusicHandlerRadio.state == 6)
@@ -78,6 +81,7 @@ public class ExoPlayerHandler {
             // leaves compensator at -1.
             if(compensator > - 1)
                 setupExoplayer(m_currentUri, compensator == 1);
+            compensator = -1;
             delayedStart = false;
         }
     }
@@ -89,9 +93,16 @@ public class ExoPlayerHandler {
             InitExoplayer();
         } catch (Exception e){
             // While delayedStart is set, further init calls return at once and setup calls are
-            // deferred. It is cleared only when the retry reaches musicHandlerRadio.
+            // deferred. The one retry clears it, whether it succeeds or fails.
             delayedStart = true;
-            new Handler().postDelayed(this::InitExoplayer,1000);
+            new Handler().postDelayed(() -> {
+                try {
+                    InitExoplayer();
+                } catch (Exception again) {
+                    again.printStackTrace();
+                }
+                delayedStart = false;
+            },1000);
         }
     }
 
@@ -159,15 +170,29 @@ public class ExoPlayerHandler {
             try {
         wereHere = setExoplayer(currentUri, resume);
             } catch (Exception e){
-                new Handler().postDelayed(() -> setExoplayer(currentUri, resume),2000);
+                mSetUpReady = true;
+                new Handler().postDelayed(() -> retrySetExoplayer(currentUri, resume),2000);
                 wereHere = 2;
             }
         } else {
-            new Handler().postDelayed(() -> setExoplayer(currentUri, resume),1500);
+            new Handler().postDelayed(() -> retrySetExoplayer(currentUri, resume),1500);
             wereHere = 3;
         }
 
         return wereHere;
+    }
+
+    /**
+     * The one delayed retry of setExoplayer; if it throws again, setup is made ready for the next
+     * call instead of staying busy.
+     */
+    private void retrySetExoplayer(Uri currentUri, Boolean resume){
+        try {
+            setExoplayer(currentUri, resume);
+        } catch (Exception e){
+            e.printStackTrace();
+            mSetUpReady = true;
+        }
     }
 
     public void PauseExoplayer(){

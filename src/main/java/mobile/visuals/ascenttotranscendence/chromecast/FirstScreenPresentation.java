@@ -8,6 +8,8 @@ import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.Display;
 
+import androidx.preference.PreferenceManager;
+
 import mobile.visuals.ascenttotranscendence.activities.GLActivity;
 import mobile.visuals.ascenttotranscendence.activities.MainMenuActivity;
 import mobile.visuals.ascenttotranscendence.animations.ThreeDVisualAFX;
@@ -48,10 +50,13 @@ public class FirstScreenPresentation extends Presentation {
     }
 
     /**
-     * Shows the visual of a main menu row; restart also resets the music normalizers.
+     * Shows the visual of a main menu row and stores its shape as the shape setting, as on the
+     * phone; restart also resets the music normalizers.
      */
     public void changeVisual(int row, boolean restart) {
         SettingsHandlerA2T.shape = MainMenuActivity.visualShapes[row];
+        PreferenceManager.getDefaultSharedPreferences(getContext()).edit()
+                .putString(SettingsHandlerA2T.PREFERENCE_shape, String.valueOf(SettingsHandlerA2T.shape)).apply();
         if (restart && visual != null) visual.calibrate();
     }
 

@@ -61,7 +61,7 @@ public class MainMenuView extends View implements OnTouchListener {
 	private static Typeface typeface1;
 	private static Typeface typeface2;
 	private static Typeface typeface3;
-	private static InAppActivity ae;
+	private InAppActivity ae;
 	private PresentationService presentationService;
 
 	private int textHeight;
@@ -641,7 +641,7 @@ public class MainMenuView extends View implements OnTouchListener {
 						Log.e("loadEffectTouchScreen", "presentationService is null");
 					}
 				} else {
-					// ae is static, set through setAE and shared by all views.
+					// ae is this view's activity, set through setAE.
 					if (ae instanceof MainMenuActivity) {
 						((MainMenuActivity) ae).choosingVisual(ef);
 					} else {

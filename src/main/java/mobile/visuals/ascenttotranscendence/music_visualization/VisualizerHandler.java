@@ -25,6 +25,7 @@ public class VisualizerHandler implements Serializable   {
     private Visualizer mVisualizer;
     private Visualizer.OnDataCaptureListener captureListener;
     private final Context context;
+    private boolean released;
     /**
      * Audio session 0 attaches the Visualizer to the global output mix rather than to one player.
      */
@@ -97,9 +98,9 @@ public class VisualizerHandler implements Serializable   {
             return;
         }
         catch (Exception e) {
-            // Retry setting up the capture listener after a delay
+            // Retry setting up the capture listener after a delay, unless released by then
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                InitialiseVisualser();
+                if (!released) InitialiseVisualser();
             }, 2000);
             return;
         }
@@ -142,6 +143,7 @@ public class VisualizerHandler implements Serializable   {
     }
 
     public void release() {
+        released = true;
         ReleaseVisualiser();
     }
 }

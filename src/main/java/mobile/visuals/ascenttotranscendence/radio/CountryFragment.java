@@ -45,7 +45,7 @@ public class CountryFragment extends RadioFragment implements CommonAdapter.AddB
         tvHeader.setText("Country");
         int[] iconlist = {};
         String[] Songarraylist = {
-                "Sitara FM"};
+                "Country channel"};
         rvSongsList = (RecyclerView) rootView.findViewById(R.id.rvSongsList);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);

@@ -246,7 +246,8 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
                 currentRadioFragment = new EightiesFragment();
                 break;
         }
-        addFragment(currentRadioFragment);
+        // replace, so a page the system restored after a rotation gives way to this one.
+        replaceFragment(currentRadioFragment);
         // This passes the local value, so the highlighted tab is the page actually shown.
         HorizontalTabAdapter horizontalTabAdapter = new HorizontalTabAdapter(this, this, headersArray, images, selectedFragment);
         rvHeadrs.setAdapter(horizontalTabAdapter);

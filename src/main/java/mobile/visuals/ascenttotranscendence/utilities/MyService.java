@@ -84,7 +84,6 @@ public class MyService extends Service {
         TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(MyService.this);
         taskStackBuilder.addParentStack(MainMenuActivity.class);
         taskStackBuilder.addNextIntent(intent);
-        taskStackBuilder.addNextIntent(new Intent(MyService.this, MainMenuActivity.class));
         return taskStackBuilder.getPendingIntent(0,
                 PendingIntent.FLAG_IMMUTABLE);
     }
@@ -149,6 +148,9 @@ public class MyService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Each start command replaces the receiver of the one before.
+        if (mediaButtonIntentReceiver != null)
+            unregisterReceiver(mediaButtonIntentReceiver);
         mediaButtonIntentReceiver = new MediaButtonIntentReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_MEDIA_BUTTON);
@@ -316,7 +318,9 @@ public class MyService extends Service {
      * play and pause, so other transport actions are not offered.
      */
     private void initMediaSession() {
-        // Create a MediaSessionCompat
+        // Create a MediaSessionCompat, releasing the one of the start command before
+        if (mSession != null)
+            mSession.release();
         mSession = new MediaSessionCompat(this, "MyService");
 
 
@@ -454,6 +458,8 @@ public class MyService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaButtonIntentReceiver != null)
+            unregisterReceiver(mediaButtonIntentReceiver);
     }
 
     @Override
@@ -462,6 +468,7 @@ public class MyService extends Service {
         ExoPlayerHandler.GetExoplayerhandler().ReleaseExoplayer();
         if (MainMenuActivity.musicHandlerRadio != null)
             MainMenuActivity.musicHandlerRadio.closeFocus();
+        mSession.release();
 
         stopForeground(true);
         stopSelf();

@@ -9,9 +9,10 @@ import androidx.preference.PreferenceFragmentCompat;
 public class PrefsFragment extends PreferenceFragmentCompat {
 
     private static final String PAGE_ID = "Settings";
+    private static final String XML_ID = "xml";
     /**
-     * Static, so every instance inflates the XML passed to the most recent newInstance call rather
-     * than a per-fragment argument.
+     * The XML passed to the most recent newInstance call. A fragment inflates the XML of its own
+     * arguments, so a restored one keeps its page; only one made without them uses this.
      */
     private static int m_xmlToSet;
 
@@ -24,6 +25,7 @@ public class PrefsFragment extends PreferenceFragmentCompat {
         Bundle args = new Bundle();
 
         args.putString(PAGE_ID, text);
+        args.putInt(XML_ID, xml);
         fragment.setArguments(args);
         m_currentInstance = fragment;
         return m_currentInstance;
@@ -32,6 +34,9 @@ public class PrefsFragment extends PreferenceFragmentCompat {
     public static PrefsFragment newInstance(int xml) {
         m_xmlToSet = xml;
         m_currentInstance = new PrefsFragment();
+        Bundle args = new Bundle();
+        args.putInt(XML_ID, xml);
+        m_currentInstance.setArguments(args);
         return m_currentInstance;
     }
 
@@ -41,11 +46,12 @@ public class PrefsFragment extends PreferenceFragmentCompat {
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // If setPreferencesFromResource throws, it falls back to addPreferencesFromResource; a
         // missing resource is only printed.
+        int xml = getArguments() != null ? getArguments().getInt(XML_ID, m_xmlToSet) : m_xmlToSet;
         try {
-            setPreferencesFromResource(m_xmlToSet, rootKey);
+            setPreferencesFromResource(xml, rootKey);
         } catch (Exception ee) {
             try {
-                addPreferencesFromResource(m_xmlToSet);
+                addPreferencesFromResource(xml);
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }

@@ -44,7 +44,7 @@ public class SettingsHandlerA2T {
     public static final String PREFERENCE_GL = "sfrebsed2";
     public static final String PREFERENCE_FULL = "PREFERENCE_FULL";
     public static final String PREFERENCE_ALLOW = "PREFERENCE_ALLOW";
-    private static final String PREFERENCE_shape = "shape";
+    public static final String PREFERENCE_shape = "shape";
     private static final String PREFERENCE_speed = "speed";
     private static final String PREFERENCE_structureSize = "structureSize";
     private static final String PREFERENCE_shift = "shift";
@@ -332,6 +332,7 @@ public class SettingsHandlerA2T {
         mod12 = prefs.getBoolean(SettingsHandlerA2T.PREFERENCE_mod12, true);
         coreMusic = prefs.getBoolean(SettingsHandlerA2T.PREFERENCE_coreMusic, true);
 
+        shape = shape1;
         setDistance(distance);
         setstructureSize(structureSize1);
         setSpeed(speed1);
@@ -486,6 +487,7 @@ public class SettingsHandlerA2T {
         if (trance == 100) trance = 6;
         if (tranceCore == 100) tranceCore = 10;
         if (background == 10) background = 8;
+        if (shape == 10) shape = 6;
         if (speed == 10) speed = 4;
         if (shift == 10) shift = 201;
         if (plasmaVisualization == 10) plasmaVisualization = 0;

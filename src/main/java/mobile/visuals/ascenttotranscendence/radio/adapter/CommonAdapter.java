@@ -33,7 +33,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.ViewHolder
     FragmentActivity requireActivity;
     Context mContext;
     private AddButtonInterface listner;
-
+    private final int viewedFragment;
 
 
     public CommonAdapter(FragmentActivity requireActivity, AddButtonInterface listner, String stringTitle[], int icon[], Context mContext, int viewedFragment) {
@@ -42,8 +42,9 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.ViewHolder
         this.strTitle = stringTitle;
         this.icon = icon;
         this.mContext = mContext;
-        // Every new adapter overwrites the shared viewedFragment. The most recently created
-        // adapter therefore decides which fragment id binding and clicks compare against.
+        // Binding and clicks compare against this adapter's own fragment id. The shared
+        // viewedFragment holds the id of the most recently created adapter.
+        this.viewedFragment = viewedFragment;
         RadioFragmentActivity.viewedFragment = viewedFragment;
     }
 
@@ -56,7 +57,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.ViewHolder
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         // Both checks are needed because positions repeat across fragments: position 0 exists in
         // both Top and Trance.
-        if(RadioFragmentActivity.currentPlayingFragment == RadioFragmentActivity.viewedFragment && RadioFragmentActivity.currentlyPlayingChannel == position){
+        if(RadioFragmentActivity.currentPlayingFragment == viewedFragment && RadioFragmentActivity.currentlyPlayingChannel == position){
             // Playing the channel
             stateChanged(holder);
 
@@ -172,7 +173,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.ViewHolder
         // Tapping the row that is already playing stops playback and sets both ids to -1. No
         // position or fragment id matches -1, so no row stays marked. Any other tap starts the
         // tapped channel.
-        if (RadioFragmentActivity.currentPlayingFragment == RadioFragmentActivity.viewedFragment && RadioFragmentActivity.currentlyPlayingChannel == currentlyPlayingChannel && RadioFragmentActivity.radioChosen) {
+        if (RadioFragmentActivity.currentPlayingFragment == viewedFragment && RadioFragmentActivity.currentlyPlayingChannel == currentlyPlayingChannel && RadioFragmentActivity.radioChosen) {
 
 
 
@@ -188,7 +189,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.ViewHolder
             // The ids are recorded after the listener starts the channel. The rebind below then
             // marks this row.
             listner.addButton(holder.itemView,currentlyPlayingChannel, holder.ivPlay);
-            RadioFragmentActivity.currentPlayingFragment = RadioFragmentActivity.viewedFragment;
+            RadioFragmentActivity.currentPlayingFragment = viewedFragment;
             RadioFragmentActivity.currentlyPlayingChannel = currentlyPlayingChannel;
         }
 
