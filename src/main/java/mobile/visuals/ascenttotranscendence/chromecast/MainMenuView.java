@@ -368,7 +368,7 @@ public class MainMenuView extends View implements OnTouchListener {
 	private void paintArrows(Canvas canvas, int textHeight, boolean enabled) {
 		int plusPixel = 0;
 		// 1.3 × textHeight, e.g. 102 gives 132.
-		int sepVisual = (int) textHeight * 13 / 10;
+		int sepVisual = textHeight * 13 / 10;
 		if (enabled) {
 			tPaint.setARGB(255, 255, 255,
 					255);
@@ -397,7 +397,7 @@ public class MainMenuView extends View implements OnTouchListener {
 
 	private void paintSocial(Canvas canvas, int textHeight, boolean enabled) {
 
-		int sepVisual = (int) textHeight * 13 / 10;
+		int sepVisual = textHeight * 13 / 10;
 
 		if (canvas != null) {
 

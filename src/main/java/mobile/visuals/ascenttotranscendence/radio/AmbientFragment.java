@@ -50,7 +50,7 @@ public class AmbientFragment extends RadioFragment implements CommonAdapter.AddB
                 R.drawable.psyndoraambient, R.drawable.nature2, R.drawable.spa};
         String[] Songarraylist = {
                 "Psyndora Chillout", "EPIC LOUNGE - Nature Sounds", "EPIC LOUNGE - SPA Lounge"};
-        rvSongsList = (RecyclerView) rootView.findViewById(R.id.rvSongsList);
+        rvSongsList = rootView.findViewById(R.id.rvSongsList);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
         // Each call adds another decoration, so running this twice on the same view doubles the

@@ -49,7 +49,7 @@ public class ClassicalFragment extends RadioFragment implements CommonAdapter.Ad
                 R.drawable.sitara};
         String[] Songarraylist = {
                 "Sitara FM"};
-        rvSongsList = (RecyclerView) rootView.findViewById(R.id.rvSongsList);
+        rvSongsList = rootView.findViewById(R.id.rvSongsList);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
         // Each call adds another decoration, so repeated calls stack the spacing.

@@ -46,7 +46,7 @@ public class CountryFragment extends RadioFragment implements CommonAdapter.AddB
         int[] iconlist = {};
         String[] Songarraylist = {
                 "Country channel"};
-        rvSongsList = (RecyclerView) rootView.findViewById(R.id.rvSongsList);
+        rvSongsList = rootView.findViewById(R.id.rvSongsList);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
         // Each call adds another decoration, so repeated calls stack the spacing.

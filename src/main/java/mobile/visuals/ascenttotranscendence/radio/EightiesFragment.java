@@ -49,7 +49,7 @@ public class EightiesFragment extends RadioFragment implements CommonAdapter.Add
                 R.drawable.euro, R.drawable.ninety, R.drawable.eightys};
         String[] Songarraylist = {
                 "Technolovers EURODANCE", "RauteMusik 90s", "RauteMusik 80s"};
-        rvSongsList = (RecyclerView) rootView.findViewById(R.id.rvSongsList);
+        rvSongsList = rootView.findViewById(R.id.rvSongsList);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
         // Each call adds another decoration, so repeated calls stack the spacing.

@@ -49,7 +49,7 @@ public class FunkFragment extends RadioFragment implements CommonAdapter.AddButt
         // The order of the names must match the position checks in addButton.
         String[] Songarraylist = {
                 "Funk & swing", "Jazz channel"};
-        rvSongsList = (RecyclerView) rootView.findViewById(R.id.rvSongsList);
+        rvSongsList = rootView.findViewById(R.id.rvSongsList);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(requireActivity(), 2);
         // Each call adds another decoration, so repeated calls stack the spacing.
