@@ -1,7 +1,6 @@
 package mobile.visuals.ascenttotranscendence.animations;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.media.AudioManager;
 import android.opengl.GLES20;
@@ -357,8 +356,6 @@ public class Transcendence extends GL2VisualAlien {
         Point size = new Point();
         display.getSize(size);
         float aspectRatio = (float) size.x / size.y;
-        int height = size.y;
-        int thewidth = size.x;
         // True when the display is wider than tall.
         landscape_X_Bigger = aspectRatio > 1;
         display.getSize(size);
@@ -376,8 +373,6 @@ public class Transcendence extends GL2VisualAlien {
         // A zero first name means generation failed, so no images are loaded.
         if (textureHandler[0] != 0) {
 
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inScaled = false;
             makeTexture(1, R.drawable.yel, null, context);
             makeTexture(2, R.drawable.wwf, null, context);
             makeTexture(6, R.drawable.cc8, null, context);
@@ -1024,15 +1019,11 @@ public class Transcendence extends GL2VisualAlien {
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[36]);
                 break;
         }
-        int tmp1 = rwCounter1;
-        int tmp2 = rwCounter2;
-        int tmp3 = rwCounter3;
-
         // Run once per batch, thousands of times a frame, so the counters wrap at 390, a multiple
         // of the 130, 15 and 13 they are taken modulo: the cycles stay the same and never overflow.
-        rwCounter1 = (tmp1 + 2) % 390;
-        rwCounter2 = (tmp2 + 4) % 390;
-        rwCounter3 = (tmp3 + 6) % 390;
+        rwCounter1 = (rwCounter1 + 2) % 390;
+        rwCounter2 = (rwCounter2 + 4) % 390;
+        rwCounter3 = (rwCounter3 + 6) % 390;
     }
 
     private void setDefaultStartypes() {
@@ -1225,12 +1216,9 @@ public class Transcendence extends GL2VisualAlien {
 
         // The counters advance once per frame here as well as once per batch in changingCores.
         // Colour and core-texture cycling therefore speeds up when batched cores are drawn.
-        int tmp1 = rwCounter1;
-        int tmp2 = rwCounter2;
-        int tmp3 = rwCounter3;
-        rwCounter1 = tmp1 + 2;
-        rwCounter2 = tmp2 + 4;
-        rwCounter3 = tmp3 + 6;
+        rwCounter1 = rwCounter1 + 2;
+        rwCounter2 = rwCounter2 + 4;
+        rwCounter3 = rwCounter3 + 6;
     }
 
     //music as default for Halo and plasma

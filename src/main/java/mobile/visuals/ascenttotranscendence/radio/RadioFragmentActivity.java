@@ -126,8 +126,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
         super.onResume();
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
-        ExoPlayerHandler ExoHandler = ExoPlayerHandler.GetExoplayerhandler();
-        ExoPlayer playerInstance = ExoHandler.exoPlayerInstance();
+        ExoPlayer playerInstance = ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
         // If the player does not exist yet, no listener is added, and playback changes are not
         // seen until the next resume.
         if (playerInstance != null) playerInstance.addListener(this);
@@ -140,8 +139,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
     @Override
     protected void onPause() {
         super.onPause();
-        ExoPlayerHandler ExoHandler = ExoPlayerHandler.GetExoplayerhandler();
-        ExoPlayer playerInstance = ExoHandler.exoPlayerInstance();
+        ExoPlayer playerInstance = ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
         // Paired with onResume, so the listener is only registered while the activity is resumed.
         if (playerInstance != null) playerInstance.removeListener(this);
     }

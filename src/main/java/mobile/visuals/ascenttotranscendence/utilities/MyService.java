@@ -9,7 +9,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.media.MediaMetadata;
 import android.os.Binder;
 import android.os.IBinder;
@@ -236,8 +235,6 @@ public class MyService extends Service {
     }
 
     public void playOrPause() {
-        SharedPreferences.Editor firstTimeHelper = getSharedPreferences(SettingsHandlerA2T.PREFERENCES, 0).edit();
-
         boolean radioWasChosenInTheHood = getSharedPreferences(SettingsHandlerA2T.PREFERENCES, 0)
                 .getBoolean("radio_chosen_in_the_hood", true);
 
