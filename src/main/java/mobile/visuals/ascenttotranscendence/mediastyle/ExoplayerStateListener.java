@@ -35,14 +35,14 @@ public class ExoplayerStateListener implements Player.Listener {
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Each branch clears the actions before adding one, so the notification never collects
-        // duplicate buttons. Every update reuses id 99773, so it replaces the same notification
+        // duplicate buttons. Every update reuses MyService.notificationID, so it replaces the same notification
         // instead of posting a new one.
         switch (playbackState) {
             case Player.STATE_ENDED:
                 setPlayback(PlaybackStateCompat.STATE_STOPPED);
                 notificationBuilder.clearActions();
                 notificationBuilder.addAction(generateAction(KeyEvent.KEYCODE_MEDIA_PLAY));
-                notificationManager.notify(99773, notificationBuilder.build());
+                notificationManager.notify(MyService.notificationID, notificationBuilder.build());
                 break;
             case Player.STATE_BUFFERING:
                 setPlayback(PlaybackStateCompat.STATE_BUFFERING);
@@ -50,7 +50,7 @@ public class ExoplayerStateListener implements Player.Listener {
                 // The buffering button shows a progress icon, but tapping it still sends
                 // ACTION_PLAY.
                 notificationBuilder.addAction(new NotificationCompat.Action(R.drawable.progressbaricon, "Buffering", MediaButtonReceiver.buildMediaButtonPendingIntent(MyService.instance, PlaybackStateCompat.ACTION_PLAY)));
-                notificationManager.notify(99773, notificationBuilder.build());
+                notificationManager.notify(MyService.notificationID, notificationBuilder.build());
                 break;
             case Player.STATE_READY:
                 // READY alone does not mean audio is playing. playWhenReady decides between
@@ -64,7 +64,7 @@ public class ExoplayerStateListener implements Player.Listener {
                     notificationBuilder.clearActions();
                     notificationBuilder.addAction(generateAction(KeyEvent.KEYCODE_MEDIA_PLAY));
                 }
-                notificationManager.notify(99773, notificationBuilder.build());
+                notificationManager.notify(MyService.notificationID, notificationBuilder.build());
                 break;
             // IDLE and any unrecognised state are reported as paused with a Play button.
             case Player.STATE_IDLE:
@@ -72,7 +72,7 @@ public class ExoplayerStateListener implements Player.Listener {
                 setPlayback(PlaybackStateCompat.STATE_PAUSED);
                 notificationBuilder.clearActions();
                 notificationBuilder.addAction(generateAction(KeyEvent.KEYCODE_MEDIA_PLAY));
-                notificationManager.notify(99773, notificationBuilder.build());
+                notificationManager.notify(MyService.notificationID, notificationBuilder.build());
                 break;
 
         }

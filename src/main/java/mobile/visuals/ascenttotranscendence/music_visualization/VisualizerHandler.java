@@ -1,6 +1,8 @@
 package mobile.visuals.ascenttotranscendence.music_visualization;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.audiofx.Visualizer;
 import android.os.Build;
 import android.os.Handler;
@@ -109,11 +111,11 @@ public class VisualizerHandler implements Serializable   {
     private void link(){
         if(context==null)return;
         // Capture needs both permissions. Reading audio uses READ_MEDIA_AUDIO on API 33 and above
-        // and READ_EXTERNAL_STORAGE below; 0 is PERMISSION_GRANTED.
-        boolean recordGranted = ActivityCompat.checkSelfPermission(context, "android.permission.RECORD_AUDIO") == 0;
-        boolean readGranted = Build.VERSION.SDK_INT >= 33
-                ? ActivityCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_AUDIO") == 0
-                : ActivityCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") == 0;
+        // and READ_EXTERNAL_STORAGE below.
+        boolean recordGranted = ActivityCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+        boolean readGranted = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED
+                : ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
         if(recordGranted && readGranted) {
             if(mVisualizer!=null)mVisualizer.setEnabled(false);
             mVisualizer=null;

@@ -35,7 +35,7 @@ public class RadioFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Context context = getActivity();
-        editor = context.getSharedPreferences(SettingsHandlerA2T.PREFERENCES, 0).edit();
+        editor = context.getSharedPreferences(SettingsHandlerA2T.PREFERENCES, Context.MODE_PRIVATE).edit();
         settingshandler = new SettingsHandlerA2T(context, true);
         statisticsHandler = new StatisticsHandler(context);
 
@@ -58,10 +58,10 @@ public class RadioFragment extends Fragment {
      */
     protected  void startRadio(SharedPreferences.Editor editor, int channel) {
         RadioFragmentActivity.radioChosen = true;
-        editor.putBoolean("radio_chosen_in_the_hood", true);
+        editor.putBoolean(SettingsHandlerA2T.PREFERENCE_RADIO_CHOSEN, true);
         editor.apply();
         settingshandler.setchannel(channel);
-        editor.putInt("channelint", SettingsHandlerA2T.channel);
+        editor.putInt(SettingsHandlerA2T.PREFERENCE_channelint, SettingsHandlerA2T.channel);
         editor.apply();
     }
 

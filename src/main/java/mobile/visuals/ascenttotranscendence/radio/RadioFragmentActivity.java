@@ -133,7 +133,7 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
 
         SharedPreferences sharedPreferences = getSharedPreferences(SettingsHandlerA2T.PREFERENCES, MODE_PRIVATE);
         // Defaults to true when the key has never been written.
-        radioChosen = sharedPreferences.getBoolean("radio_chosen_in_the_hood", true);
+        radioChosen = sharedPreferences.getBoolean(SettingsHandlerA2T.PREFERENCE_RADIO_CHOSEN, true);
     }
 
     @Override

@@ -235,8 +235,8 @@ public class MyService extends Service {
     }
 
     public void playOrPause() {
-        boolean radioWasChosenInTheHood = getSharedPreferences(SettingsHandlerA2T.PREFERENCES, 0)
-                .getBoolean("radio_chosen_in_the_hood", true);
+        boolean radioWasChosenInTheHood = getSharedPreferences(SettingsHandlerA2T.PREFERENCES, Context.MODE_PRIVATE)
+                .getBoolean(SettingsHandlerA2T.PREFERENCE_RADIO_CHOSEN, true);
 
         if (radioWasChosenInTheHood) {
             // With no station selected yet, fall back to the first one.

@@ -3,6 +3,7 @@ package mobile.visuals.ascenttotranscendence.utilities;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
 
@@ -41,15 +42,14 @@ public class PermissionHandler {
         // permission result callback with MY_REQUEST_CODE.
         boolean result = false;
 
-        // 33 is Android 13
-        if (installedAndroid >= 33) {
+        if (installedAndroid >= Build.VERSION_CODES.TIRAMISU) {
             result = (alreadyGranted(activity, PERMISSIONS_ANDROID13));
         } else {
             result = (alreadyGranted(activity, PERMISSIONS_ANDROID_OLD));
         }
 
         if (!result) {
-            if (installedAndroid >= 33) {
+            if (installedAndroid >= Build.VERSION_CODES.TIRAMISU) {
                 makeRequest(activity, PERMISSIONS_ANDROID13);
             } else {
                 makeRequest(activity, PERMISSIONS_ANDROID_OLD);

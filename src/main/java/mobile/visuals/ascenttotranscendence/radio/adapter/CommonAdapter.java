@@ -91,7 +91,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.ViewHolder
         ExoPlayer exo = ExoPlayerHandler.GetExoplayerhandler().exoPlayerInstance();
         SharedPreferences prefs = mContext.getSharedPreferences(
                 SettingsHandlerA2T.PREFERENCES, Context.MODE_PRIVATE);
-        RadioFragmentActivity.radioChosen = prefs.getBoolean("radio_chosen_in_the_hood", true);
+        RadioFragmentActivity.radioChosen = prefs.getBoolean(SettingsHandlerA2T.PREFERENCE_RADIO_CHOSEN, true);
 
         if(RadioFragmentActivity.radioChosen){
             // With no player, state stays STATE_IDLE and the row shows as stopped.
