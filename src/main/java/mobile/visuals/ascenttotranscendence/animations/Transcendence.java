@@ -38,7 +38,7 @@ import mobile.visuals.ascenttotranscendence.utilities.TheLibrary;
 public class Transcendence extends GL2VisualAlien {
 
     private static final int MYSTICAL_CLOUDS_DESIGNER = 0;
-    private static final int BLUECLUDS = 1;
+    private static final int BLUE_CLOUDS = 1;
     private static final int PURPLE_CLOUDS = 3;
     private static final int BLUE_PURPLE_CLOUDS = 4;
     private static final int ALIEN_EYES = 9;
@@ -69,13 +69,12 @@ public class Transcendence extends GL2VisualAlien {
     private float framecount = 360.0f;
     private int screenOrientation;
     private boolean landscape_X_Bigger;
-    private final int PLEIDADIAN_CLUSTERS = 15;
+    private final int PLEIADIAN_CLUSTERS = 15;
     private final int MERKABA = 14;
     private final int PULSATING_PLASMA_BRIDGE = 4;
     private final int AMBIENT_SPIRAL = 20;
-    private final int PLAMSA_NRG_STRUCTURES_SHAPE = 3;
+    private final int PLASMA_NRG_STRUCTURES_SHAPE = 3;
     private final int ALL_SEEING_EYE = 6;
-    private final int Plasma_NRG_struct = 11;
     private final int MEGA_SPIRAL = 19;
     private final int EYE_CONSTELLATION = 11;
     private final int SPIRAL_GALAXY = 17;
@@ -121,7 +120,7 @@ public class Transcendence extends GL2VisualAlien {
     private int oldcolorChooser;
     private int mod = 1;
     private final int gyroSpeed = 36;
-    private final int staticCOlor = 15;
+    private final int staticColor = 15;
     int nebuMusic = 120;
     private int slength;
     private int oldshapeChooser;
@@ -566,29 +565,29 @@ public class Transcendence extends GL2VisualAlien {
     private void freePlasmaChooser() {
 
         switch (SettingsHandlerA2T.shape) {
-            case 0:
-            case 1:
-            case 11:
-            case 14:
-            case 15:
-            case 18:
-            case 22:
+            case ASCENT:
+            case SPIRAL_HYPNOSIS:
+            case EYE_CONSTELLATION:
+            case MERKABA:
+            case PLEIADIAN_CLUSTERS:
+            case SMALL_GALAXY:
+            case HYPNO_SPIRAL:
                 defaultPlasma = 3;
                 break;
-            case 3:
+            case PLASMA_NRG_STRUCTURES_SHAPE:
                 defaultPlasma = 6;
                 break;
-            case 4:
+            case PULSATING_PLASMA_BRIDGE:
             case 9:
-            case 17:
+            case SPIRAL_GALAXY:
             case 21:
                 defaultPlasma = 9;
                 break;
-            case 6:
+            case ALL_SEEING_EYE:
                 defaultPlasma = 5;
                 break;
-            case 19:
-            case 20:
+            case MEGA_SPIRAL:
+            case AMBIENT_SPIRAL:
             default:
                 defaultPlasma = 7;
                 break;
@@ -602,33 +601,33 @@ public class Transcendence extends GL2VisualAlien {
     private void freeBackgroundChooser() {
 
         switch (SettingsHandlerA2T.shape) {
-            case 0:
-            case 3:
-            case 6:
+            case ASCENT:
+            case PLASMA_NRG_STRUCTURES_SHAPE:
+            case ALL_SEEING_EYE:
                 defaultBackground = MYSTICAL_CLOUDS_DESIGNER;
                 break;
             case 9:
                 defaultBackground = 11;
                 break;
-            case 11:
+            case EYE_CONSTELLATION:
                 defaultBackground = 12;
                 break;
             case 21:
                 defaultBackground = 11;
                 break;
-            case 4:
+            case PULSATING_PLASMA_BRIDGE:
                 defaultBackground = MainMenuActivity.portal ? 39 : NONE;
                 break;
-            case 14:
+            case MERKABA:
                 defaultBackground = BLUE_PURPLE_CLOUDS;
                 break;
-            case 15:
+            case PLEIADIAN_CLUSTERS:
                 defaultBackground = 13;
                 break;
-            case 17:
+            case SPIRAL_GALAXY:
                 defaultBackground = 38;
                 break;
-            case 18:
+            case SMALL_GALAXY:
                 defaultBackground = 41;
                 break;
             default:
@@ -687,23 +686,23 @@ public class Transcendence extends GL2VisualAlien {
         // default sizes.
         currentShapeAscent = 99;
         FloatBuffer currentShape = null;
-        if (SettingsHandlerA2T.shape == 0) {
+        if (SettingsHandlerA2T.shape == ASCENT) {
             switch (currentshapeChooser) {
                 case 0:
                     currentShape = vertexBufferLT1;
                     SettingsHandlerA2T.cameraDistance = 0;
                     slength = thepositions0.length / 3;
-                    currentShapeAscent = 1;
+                    currentShapeAscent = SPIRAL_HYPNOSIS;
                     break;
                 case 1:
                     currentShape = vertexBufferLT3;
                     SettingsHandlerA2T.cameraDistance = 17000;
                     slength = thepositions2.length / 3;
-                    currentShapeAscent = 3;
+                    currentShapeAscent = PLASMA_NRG_STRUCTURES_SHAPE;
                     break;
                 case 2:
                     currentShape = vertexBufferLT4;
-                    currentShapeAscent = 4;
+                    currentShapeAscent = PULSATING_PLASMA_BRIDGE;
                     SettingsHandlerA2T.cameraDistance = 50000;
                     rangle = 90.0f;
                     slength = thepositions3.length / 3;
@@ -712,7 +711,7 @@ public class Transcendence extends GL2VisualAlien {
                     currentShape = vertexBufferLT6;
                     SettingsHandlerA2T.cameraDistance = 0;
                     slength = thepositions5.length / 3;
-                    currentShapeAscent = 6;
+                    currentShapeAscent = ALL_SEEING_EYE;
                     break;
                 case 4:
                     currentShape = vertexBufferLT9;
@@ -736,20 +735,20 @@ public class Transcendence extends GL2VisualAlien {
                     currentShape = vertexBufferLT13;
                     SettingsHandlerA2T.cameraDistance = 32000;
                     slength = thepositions12.length / 3;
-                    currentShapeAscent = 11;
+                    currentShapeAscent = EYE_CONSTELLATION;
                     break;
                 case 8:
                     currentShape = vertexBufferLT16;
                     slength = thepositions15.length / 3;
                     SettingsHandlerA2T.cameraDistance = 12000;
-                    currentShapeAscent = 14;
+                    currentShapeAscent = MERKABA;
                     break;
                 case 9:
                     currentShape = vertexBufferLT18;
                     SettingsHandlerA2T.cameraDistance = 25000;
                     rangle = 90.0f;
                     slength = thepositions17.length / 3;
-                    currentShapeAscent = 15;
+                    currentShapeAscent = PLEIADIAN_CLUSTERS;
                     break;
                 case 10:
                     currentShape = vertexBufferSgal;
@@ -763,62 +762,62 @@ public class Transcendence extends GL2VisualAlien {
                     slength = thepositions1.length / 3;
                     break;
             }
-        } else if (SettingsHandlerA2T.shape == 1) {
+        } else if (SettingsHandlerA2T.shape == SPIRAL_HYPNOSIS) {
             currentShape = vertexBufferLT1;
             SettingsHandlerA2T.cameraDistance = 0;
             slength = thepositions0.length / 3;
-            currentShapeAscent = 1;
-        } else if (SettingsHandlerA2T.shape == 3) {
+            currentShapeAscent = SPIRAL_HYPNOSIS;
+        } else if (SettingsHandlerA2T.shape == PLASMA_NRG_STRUCTURES_SHAPE) {
             currentShape = vertexBufferLT3;
             SettingsHandlerA2T.cameraDistance = 3700;
             slength = thepositions2.length / 3;
-            currentShapeAscent = 3;
-        } else if (SettingsHandlerA2T.shape == 4) {
+            currentShapeAscent = PLASMA_NRG_STRUCTURES_SHAPE;
+        } else if (SettingsHandlerA2T.shape == PULSATING_PLASMA_BRIDGE) {
             currentShape = vertexBufferLT4;
             SettingsHandlerA2T.cameraDistance = 50000;
             rangle = 90.0f;
             slength = thepositions3.length / 3;
-            currentShapeAscent = 4;
-        } else if (SettingsHandlerA2T.shape == 6) {
+            currentShapeAscent = PULSATING_PLASMA_BRIDGE;
+        } else if (SettingsHandlerA2T.shape == ALL_SEEING_EYE) {
             currentShape = vertexBufferLT6;
             SettingsHandlerA2T.cameraDistance = 0;
             slength = thepositions5.length / 3;
-            currentShapeAscent = 6;
+            currentShapeAscent = ALL_SEEING_EYE;
         } else if (SettingsHandlerA2T.shape == 9) {
             currentShape = vertexBufferLT9;
             SettingsHandlerA2T.cameraDistance = 0;
             slength = thepositions8.length / 3;
             currentShapeAscent = 9;
-        } else if (SettingsHandlerA2T.shape == 17) {
+        } else if (SettingsHandlerA2T.shape == SPIRAL_GALAXY) {
             currentShape = vertexBufferSGal2;
             SettingsHandlerA2T.cameraDistance = 90000;
             rangle = 50.0f;
             slength = thepositions11.length / 3;
-        } else if (SettingsHandlerA2T.shape == 11) {
+        } else if (SettingsHandlerA2T.shape == EYE_CONSTELLATION) {
             currentShape = vertexBufferLT13;
             SettingsHandlerA2T.cameraDistance = 32000;
             slength = thepositions12.length / 3;
-            currentShapeAscent = 11;
-        } else if (SettingsHandlerA2T.shape == 14) {
+            currentShapeAscent = EYE_CONSTELLATION;
+        } else if (SettingsHandlerA2T.shape == MERKABA) {
             currentShape = vertexBufferLT16;
             SettingsHandlerA2T.cameraDistance = 12000;
             slength = thepositions15.length / 3;
-            currentShapeAscent = 14;
-        } else if (SettingsHandlerA2T.shape == 15) {
+            currentShapeAscent = MERKABA;
+        } else if (SettingsHandlerA2T.shape == PLEIADIAN_CLUSTERS) {
             currentShape = vertexBufferLT18;
             SettingsHandlerA2T.cameraDistance = 25000;
             rangle = 90.0f;
             slength = thepositions17.length / 3;
-            currentShapeAscent = 15;
-        } else if (SettingsHandlerA2T.shape == 18) {
+            currentShapeAscent = PLEIADIAN_CLUSTERS;
+        } else if (SettingsHandlerA2T.shape == SMALL_GALAXY) {
             currentShape = vertexBufferSgal;
             SettingsHandlerA2T.cameraDistance = 90000;
             slength = thepositionsSgal.length / 3;
-        } else if (SettingsHandlerA2T.shape == 19) {
+        } else if (SettingsHandlerA2T.shape == MEGA_SPIRAL) {
             currentShape = vertexBufferSGal3;
             SettingsHandlerA2T.cameraDistance = 90000;
             slength = thepositions1.length / 3;
-        } else if (SettingsHandlerA2T.shape == 20) {
+        } else if (SettingsHandlerA2T.shape == AMBIENT_SPIRAL) {
             currentShape = vertexBufferLT1;
             SettingsHandlerA2T.cameraDistance = 0;
             slength = thepositions0.length / 3;
@@ -826,7 +825,7 @@ public class Transcendence extends GL2VisualAlien {
             currentShape = vertexBufferLT1;
             SettingsHandlerA2T.cameraDistance = 0;
             slength = thepositions0.length / 3;
-        } else if (SettingsHandlerA2T.shape == 22) {
+        } else if (SettingsHandlerA2T.shape == HYPNO_SPIRAL) {
             currentShape = vertexBufferLT1;
             SettingsHandlerA2T.cameraDistance = 0;
             slength = thepositions0.length / 3;
@@ -856,7 +855,7 @@ public class Transcendence extends GL2VisualAlien {
         if (pulse == oldcolorChooser) {
             pulse = getColorChooser(oldcolorChooser);
         }
-        if (SettingsHandlerA2T.shape == 17 || SettingsHandlerA2T.shape == 18 || SettingsHandlerA2T.shape == 19 || (SettingsHandlerA2T.shape == 0 && (currentshapeChooser == 6 || currentshapeChooser == 10 || currentshapeChooser == 14))) {
+        if (SettingsHandlerA2T.shape == SPIRAL_GALAXY || SettingsHandlerA2T.shape == SMALL_GALAXY || SettingsHandlerA2T.shape == MEGA_SPIRAL || (SettingsHandlerA2T.shape == ASCENT && (currentshapeChooser == 6 || currentshapeChooser == 10 || currentshapeChooser == 14))) {
             if (pulse == 6) pulse = getColorChooser(oldcolorChooser);
         }
         return pulse;
@@ -1031,42 +1030,42 @@ public class Transcendence extends GL2VisualAlien {
             default:
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[7]);
                 break;
-            case 0:
+            case ASCENT:
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[7]);
                 break;
-            case 1:
+            case SPIRAL_HYPNOSIS:
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[26]);
                 break;
-            case 3:
+            case PLASMA_NRG_STRUCTURES_SHAPE:
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[24]);
                 break;
-            case 4:
+            case PULSATING_PLASMA_BRIDGE:
                 if (MainMenuActivity.portal)
                     GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[26]);
                 else GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[6]);
                 break;
-            case 6:
+            case ALL_SEEING_EYE:
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[44]);
                 break;
             case 9:
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[22]);
                 break;
-            case 11:
+            case EYE_CONSTELLATION:
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[6]);
                 break;
-            case 14:
+            case MERKABA:
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[44]);
                 break;
-            case 15:
+            case PLEIADIAN_CLUSTERS:
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[30]);
                 break;
-            case 17:
+            case SPIRAL_GALAXY:
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[7]);
                 break;
-            case 18:
+            case SMALL_GALAXY:
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[24]);
                 break;
-            case 19:
+            case MEGA_SPIRAL:
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextureDataHandler[6]);
                 break;
             case 21:
@@ -1116,47 +1115,47 @@ public class Transcendence extends GL2VisualAlien {
     private void clusterAtRightDistanceFromCamera() {
         // For fixed shapes the chooser is pinned to 1. The shape-0 chooser tests in this method
         // and in rotate() therefore never match by accident.
-        if (SettingsHandlerA2T.shape != 0) currentshapeChooser = 1;
+        if (SettingsHandlerA2T.shape != ASCENT) currentshapeChooser = 1;
         // Gyroscope rotation is applied first. The translation and tilt below are composed after
         // it.
         if (GLActivity.enableGyroscope) handleGyroscopeRotation(screenOrientation);
         // The vertical offsets centre each shape in view at its camera distance. The later
         // rotation about X tilts the cluster around its own origin after the translation.
-        if (SettingsHandlerA2T.shape == 1 || (SettingsHandlerA2T.shape == 0 && currentshapeChooser == 0))
+        if (SettingsHandlerA2T.shape == SPIRAL_HYPNOSIS || (SettingsHandlerA2T.shape == ASCENT && currentshapeChooser == 0))
             Matrix.translateM(mModelMatrix, 0, 0f, yGal - 4500.0f, -SettingsHandlerA2T.cameraDistance);
-        else if (SettingsHandlerA2T.shape == 0 && currentshapeChooser == 11)
+        else if (SettingsHandlerA2T.shape == ASCENT && currentshapeChooser == 11)
             Matrix.translateM(mModelMatrix, 0, 0f, yGal - 15500.0f, -SettingsHandlerA2T.cameraDistance);
-        else if (SettingsHandlerA2T.shape == 0 && currentshapeChooser == 12)
+        else if (SettingsHandlerA2T.shape == ASCENT && currentshapeChooser == 12)
             Matrix.translateM(mModelMatrix, 0, 0f, yGal - 9500.0f, -SettingsHandlerA2T.cameraDistance);
-        else if (SettingsHandlerA2T.shape == 0 && currentshapeChooser == 2)
+        else if (SettingsHandlerA2T.shape == ASCENT && currentshapeChooser == 2)
             Matrix.translateM(mModelMatrix, 0, 0f, yGal - 26500.0f, -SettingsHandlerA2T.cameraDistance);
-        else if (SettingsHandlerA2T.shape == 20)
+        else if (SettingsHandlerA2T.shape == AMBIENT_SPIRAL)
             Matrix.translateM(mModelMatrix, 0, 0f, yGal - 5000.0f, -SettingsHandlerA2T.cameraDistance);
         else if (SettingsHandlerA2T.shape == 21)
             Matrix.translateM(mModelMatrix, 0, 0f, yGal - 9500.0f, -SettingsHandlerA2T.cameraDistance);
-        else if (SettingsHandlerA2T.shape == 4)
+        else if (SettingsHandlerA2T.shape == PULSATING_PLASMA_BRIDGE)
             Matrix.translateM(mModelMatrix, 0, 0f, MainMenuActivity.portal ? yGal - 23500.0f : yGal - 33500.0f, MainMenuActivity.portal ? -SettingsHandlerA2T.cameraDistance / 2 : -SettingsHandlerA2T.cameraDistance);
-        else if (SettingsHandlerA2T.shape == 19 || SettingsHandlerA2T.shape == 18)
+        else if (SettingsHandlerA2T.shape == MEGA_SPIRAL || SettingsHandlerA2T.shape == SMALL_GALAXY)
             Matrix.translateM(mModelMatrix, 0, 0f, yGal - 16500.0f, -SettingsHandlerA2T.cameraDistance);
-        else if (SettingsHandlerA2T.shape == 17)
+        else if (SettingsHandlerA2T.shape == SPIRAL_GALAXY)
             Matrix.translateM(mModelMatrix, 0, 0f, yGal - 8000.0f, -SettingsHandlerA2T.cameraDistance);
         else Matrix.translateM(mModelMatrix, 0, 0f, yGal, -SettingsHandlerA2T.cameraDistance);
 
-        if (SettingsHandlerA2T.shape == 0 && currentshapeChooser == 9)
+        if (SettingsHandlerA2T.shape == ASCENT && currentshapeChooser == 9)
             Matrix.rotateM(mModelMatrix, 0, 90.0f, 1, 0, 0);
-        else if (SettingsHandlerA2T.shape == 0 && currentshapeChooser == 11)
+        else if (SettingsHandlerA2T.shape == ASCENT && currentshapeChooser == 11)
             Matrix.rotateM(mModelMatrix, 0, 45.0f, 1, 0, 0);
-        else if (SettingsHandlerA2T.shape == 0 && currentshapeChooser == 12)
+        else if (SettingsHandlerA2T.shape == ASCENT && currentshapeChooser == 12)
             Matrix.rotateM(mModelMatrix, 0, 135.0f, 1, 0, 0);
-        else if (SettingsHandlerA2T.shape == 0 && currentshapeChooser == 13)
+        else if (SettingsHandlerA2T.shape == ASCENT && currentshapeChooser == 13)
             Matrix.rotateM(mModelMatrix, 0, 180.0f, 1, 0, 0);
-        else if (SettingsHandlerA2T.shape == 20)
+        else if (SettingsHandlerA2T.shape == AMBIENT_SPIRAL)
             Matrix.rotateM(mModelMatrix, 0, 145.0f, 1, 0, 0);
         else if (SettingsHandlerA2T.shape == 21)
             Matrix.rotateM(mModelMatrix, 0, 135.0f, 1, 0, 0);
-        else if (SettingsHandlerA2T.shape == 22)
+        else if (SettingsHandlerA2T.shape == HYPNO_SPIRAL)
             Matrix.rotateM(mModelMatrix, 0, 180.0f, 1, 0, 0);
-        else if (SettingsHandlerA2T.shape == 3 || SettingsHandlerA2T.shape == 14) {
+        else if (SettingsHandlerA2T.shape == PLASMA_NRG_STRUCTURES_SHAPE || SettingsHandlerA2T.shape == MERKABA) {
             // These shapes lie on their side first (90° about Z) before the rangle tilt.
             Matrix.rotateM(mModelMatrix, 0, 90.0f, 0, 0, 1);
             Matrix.rotateM(mModelMatrix, 0, rangle, 1, 0, 0);
@@ -1227,37 +1226,37 @@ public class Transcendence extends GL2VisualAlien {
         switch (SettingsHandlerA2T.shape) {
             default:
                 break;
-            case 0:
+            case ASCENT:
                 musicStyleChooser = 99;
                 break;
-            case 1:
-            case 3:
+            case SPIRAL_HYPNOSIS:
+            case PLASMA_NRG_STRUCTURES_SHAPE:
                 musicStyleChooser = 64;
                 break;
-            case 6:
+            case ALL_SEEING_EYE:
                 musicStyleChooser = 102;
                 break;
             case 9:
-            case 11:
+            case EYE_CONSTELLATION:
                 musicStyleChooser = 64;
                 break;
-            case 14:
+            case MERKABA:
                 musicStyleChooser = 104;
                 break;
-            case 15:
+            case PLEIADIAN_CLUSTERS:
                 musicStyleChooser = 102;
                 break;
-            case 17:
+            case SPIRAL_GALAXY:
                 musicStyleChooser = 57;
                 break;
-            case 18:
+            case SMALL_GALAXY:
                 musicStyleChooser = 104;
                 break;
-            case 19:
-            case 20:
+            case MEGA_SPIRAL:
+            case AMBIENT_SPIRAL:
                 musicStyleChooser = 102;
                 break;
-            case 22:
+            case HYPNO_SPIRAL:
                 musicStyleChooser = 57;
                 break;
 
@@ -1294,41 +1293,41 @@ public class Transcendence extends GL2VisualAlien {
                                 default:
                                     colorVisualizer.complementaryConstrasts(j);
                                     break;
-                                case 0:
+                                case ASCENT:
                                     colorVisualizer.changingMusicColors(j, NUMBEROFCOLORS);
                                     break;
-                                case 1:
+                                case SPIRAL_HYPNOSIS:
                                     colorVisualizer.complementaryConstrastsG(j);
                                     break;
-                                case 3:
-                                case 4:
+                                case PLASMA_NRG_STRUCTURES_SHAPE:
+                                case PULSATING_PLASMA_BRIDGE:
                                     colorVisualizer.lots2(j);
                                     break;
-                                case 6:
+                                case ALL_SEEING_EYE:
                                 case 9:
                                     colorVisualizer.ultratech(j);
                                     break;
-                                case 11:
+                                case EYE_CONSTELLATION:
                                     colorVisualizer.complementaryConstrastsG(j);
                                     break;
-                                case 14:
+                                case MERKABA:
                                     colorVisualizer.yellowToBlue(j);
                                     break;
-                                case 17:
-                                case 20:
+                                case SPIRAL_GALAXY:
+                                case AMBIENT_SPIRAL:
                                     colorVisualizer.ultratech(j);
                                     break;
-                                case 18:
+                                case SMALL_GALAXY:
                                     colorVisualizer.yellowToRed(j);
                                     colorVisualizer.yellowToBlue(j);
                                     break;
-                                case 19:
+                                case MEGA_SPIRAL:
                                     colorVisualizer.complementaryConstrasts(j);
                                     break;
                                 case 21:
                                     colorVisualizer.ultratech(j);
                                     break;
-                                case 22:
+                                case HYPNO_SPIRAL:
                                     colorVisualizer.complementaryConstrastsG(j);
                                     break;
                             }
@@ -1490,25 +1489,25 @@ public class Transcendence extends GL2VisualAlien {
 
         // background 8 means "shape default": defaultBackground is filled from the shape, and -1
         // otherwise. Several layers can be drawn on top of each other.
-        if (SettingsHandlerA2T.background == 1 || defaultBackground == 1) {
+        if (SettingsHandlerA2T.background == BLUE_CLOUDS || defaultBackground == BLUE_CLOUDS) {
             paintBackground(bgTranceB2, 13, angle1, vertexBufferB, 0.0f);
             paintBackground(bgTranceB2, 13, mangle, vertexBufferB, 0.0f);
         }
-        if (SettingsHandlerA2T.background == 4 || defaultBackground == 4) {
+        if (SettingsHandlerA2T.background == BLUE_PURPLE_CLOUDS || defaultBackground == BLUE_PURPLE_CLOUDS) {
             paintBackground(bgTranceB2, 13, angle1, vertexBufferB2, 0.0f);
         }
-        if (SettingsHandlerA2T.background == 2 || SettingsHandlerA2T.background == 4 || SettingsHandlerA2T.background == 6 || defaultBackground == 2 || defaultBackground == 4 || defaultBackground == 6) {
+        if (SettingsHandlerA2T.background == 2 || SettingsHandlerA2T.background == BLUE_PURPLE_CLOUDS || SettingsHandlerA2T.background == DISTANTSTARS_PURPLECLOUDS || defaultBackground == 2 || defaultBackground == BLUE_PURPLE_CLOUDS || defaultBackground == DISTANTSTARS_PURPLECLOUDS) {
             paintBackground(bgTranceB, 14, mangle2, vertexBufferB, 0.0f);
         }
-        if (SettingsHandlerA2T.background == 3 || SettingsHandlerA2T.background == 6 || defaultBackground == 3 || defaultBackground == 6) {
+        if (SettingsHandlerA2T.background == PURPLE_CLOUDS || SettingsHandlerA2T.background == DISTANTSTARS_PURPLECLOUDS || defaultBackground == PURPLE_CLOUDS || defaultBackground == DISTANTSTARS_PURPLECLOUDS) {
             paintBackground(bgTranceBF, 15, angle1, vertexBufferB, 0.0f);
             paintBackground(bgTranceBF, 15, mangle, vertexBufferB, 0.0f);
         }
-        if (SettingsHandlerA2T.background == 0 || defaultBackground == 0) {
+        if (SettingsHandlerA2T.background == MYSTICAL_CLOUDS_DESIGNER || defaultBackground == MYSTICAL_CLOUDS_DESIGNER) {
             paintBackground(bgTranceBF, 40, angle1, vertexBufferB, 0.0f);
             paintBackground(bgTranceBF, 40, mangle, vertexBufferB, 0.0f);
         }
-        if (SettingsHandlerA2T.background == 9 || defaultBackground == 9)
+        if (SettingsHandlerA2T.background == ALIEN_EYES || defaultBackground == ALIEN_EYES)
             paintBackground(bgTranceBF, 45, angle1, vertexBufferB, 0.0f);
         if (SettingsHandlerA2T.background == 11 || defaultBackground == 11)
             paintBackground(bgTranceF2, 46, 15.0f, vertexBufferB, 0.0f);
@@ -1558,15 +1557,15 @@ public class Transcendence extends GL2VisualAlien {
         switch (SettingsHandlerA2T.shape) {
             default:
                 break;
-            case 4:
+            case PULSATING_PLASMA_BRIDGE:
             case 9:
-            case 14:
-            case 15:
+            case MERKABA:
+            case PLEIADIAN_CLUSTERS:
             case 21:
-            case 19:
-            case 20:
-            case 18:
-            case 17:
+            case MEGA_SPIRAL:
+            case AMBIENT_SPIRAL:
+            case SMALL_GALAXY:
+            case SPIRAL_GALAXY:
                 plasmaStyle = 1;
         }
         return plasmaStyle;
@@ -1659,11 +1658,11 @@ public class Transcendence extends GL2VisualAlien {
         angle1 = angle1 - 0.03f;
         mangle = mangle + 0.04f;
 
-        if (SettingsHandlerA2T.shape == 0) ascend();
+        if (SettingsHandlerA2T.shape == ASCENT) ascend();
         else if (moveCounter == timeToChange) {
             changePulseColors();
         }
-        if (SettingsHandlerA2T.shape != 0) {
+        if (SettingsHandlerA2T.shape != ASCENT) {
             cy = 0.0f;
             yGal = 0.0f;
         }
@@ -1671,7 +1670,7 @@ public class Transcendence extends GL2VisualAlien {
         currentShape = chooseBuffer(currentshapeChooser);
         setAlphas(fftData);
 
-        if (SettingsHandlerA2T.shape == 0) {
+        if (SettingsHandlerA2T.shape == ASCENT) {
             switch (currentShapeAscent) {
                 default:
                     sizeCore = SettingsHandlerA2T.coreSize * 24.2f;
@@ -1687,7 +1686,7 @@ public class Transcendence extends GL2VisualAlien {
                     sizeCore = SettingsHandlerA2T.coreSize * 31.4f;
                     sizeHalo = SettingsHandlerA2T.particleSize * 61.25f;
                     break;
-                case Plasma_NRG_struct:
+                case EYE_CONSTELLATION:
                     sizeCore = SettingsHandlerA2T.coreSize * 15.0f;
                     sizeHalo = SettingsHandlerA2T.particleSize * 31.25f;
             }
@@ -1697,20 +1696,20 @@ public class Transcendence extends GL2VisualAlien {
                     sizeCore = SettingsHandlerA2T.coreSize * 24.2f;
                     sizeHalo = SettingsHandlerA2T.particleSize * 50f;
                     break;
-                case 17:
-                case 19:
+                case SPIRAL_GALAXY:
+                case MEGA_SPIRAL:
                     sizeCore = SettingsHandlerA2T.coreSize * 36.3f;
                     sizeHalo = SettingsHandlerA2T.particleSize * 75f;
                     break;
-                case 18:
+                case SMALL_GALAXY:
                     sizeCore = SettingsHandlerA2T.coreSize * 56.3f;
                     sizeHalo = SettingsHandlerA2T.particleSize * 115f;
                     break;
-                case 4:
+                case PULSATING_PLASMA_BRIDGE:
                     sizeCore = SettingsHandlerA2T.coreSize * 36.3f;
                     sizeHalo = SettingsHandlerA2T.particleSize * 75f;
                     break;
-                case 11:
+                case EYE_CONSTELLATION:
                     sizeCore = SettingsHandlerA2T.coreSize * 33.9f;
                     sizeHalo = SettingsHandlerA2T.particleSize * 70f;
             }
@@ -1781,8 +1780,8 @@ public class Transcendence extends GL2VisualAlien {
         Matrix.multiplyMM(mMVPMatrix, 0, mProjectionMatrix, 0, mMVPMatrix, 0);
         GLES20.glUniformMatrix4fv(mMVPMatrixHandle2, 1, false, mMVPMatrix, 0);
         // Backgrounds above 10 are drawn with a field of view 0.18 times as wide. This must come
-        // after the cluster draw because it overwrites mProjectionMatrix. Line 1606 restores the
-        // normal projection on the next frame.
+        // after the cluster draw because it overwrites mProjectionMatrix. The perspectiveM call
+        // before the cluster draw restores the normal projection on the next frame.
         if (SettingsHandlerA2T.background > 10 || (SettingsHandlerA2T.background == 8 && defaultBackground > 10)) {
             Matrix.perspectiveM(mProjectionMatrix, 0, perspective * 0.18f, ratio, 3.0f, 400000f);      //near clip, far clip
         }
@@ -1891,22 +1890,22 @@ public class Transcendence extends GL2VisualAlien {
             currentShape = chooseBuffer(currentshapeChooser);
             pulseChooser = getColorChooser(oldcolorChooser);
             oldcolorChooser = pulseChooser;
-            if (SettingsHandlerA2T.shape == 0) colorVisualizer.change = true;
+            if (SettingsHandlerA2T.shape == ASCENT) colorVisualizer.change = true;
 
         }
     }
 
     private void rotate() {
         if (!MainMenuActivity.portal)
-            if (SettingsHandlerA2T.shape == 11 || SettingsHandlerA2T.shape == 9 ||
-                    SettingsHandlerA2T.shape == 6) {
+            if (SettingsHandlerA2T.shape == EYE_CONSTELLATION || SettingsHandlerA2T.shape == 9 ||
+                    SettingsHandlerA2T.shape == ALL_SEEING_EYE) {
                 // The background cluster spin rate scales with frameIncr. The portal freezes it at
                 // 0.
                 manglebg -= (1.8 * SettingsHandlerA2T.frameIncr);
             } else manglebg -= (3.5 * SettingsHandlerA2T.frameIncr);
         else manglebg = 0;
-        if ((SettingsHandlerA2T.shape == 0 && currentshapeChooser == 6) || (SettingsHandlerA2T.shape == 0 && currentshapeChooser == 10) ||
-                SettingsHandlerA2T.shape == 17) {
+        if ((SettingsHandlerA2T.shape == ASCENT && currentshapeChooser == 6) || (SettingsHandlerA2T.shape == ASCENT && currentshapeChooser == 10) ||
+                SettingsHandlerA2T.shape == SPIRAL_GALAXY) {
             // rangle swings between bounds by frameIncr / 2 per frame and turns around when a
             // bound is passed. The galaxy shapes swing 39 to 71.
             if (down) {
@@ -1920,11 +1919,11 @@ public class Transcendence extends GL2VisualAlien {
             }
         }
         // These shapes hold a fixed tilt every frame.
-        if (SettingsHandlerA2T.shape == 18 || SettingsHandlerA2T.shape == 19) {
+        if (SettingsHandlerA2T.shape == SMALL_GALAXY || SettingsHandlerA2T.shape == MEGA_SPIRAL) {
             rangle = 50;
-        } else if ((SettingsHandlerA2T.shape == 0 && currentshapeChooser == 9) || SettingsHandlerA2T.shape == 15) {
+        } else if ((SettingsHandlerA2T.shape == ASCENT && currentshapeChooser == 9) || SettingsHandlerA2T.shape == PLEIADIAN_CLUSTERS) {
             rangle = 90.0f;
-        } else if ((SettingsHandlerA2T.shape == 0 && currentshapeChooser == 2) || SettingsHandlerA2T.shape == 4) {
+        } else if ((SettingsHandlerA2T.shape == ASCENT && currentshapeChooser == 2) || SettingsHandlerA2T.shape == PULSATING_PLASMA_BRIDGE) {
             if (down) {
                 if (rangle >= 50) {
                     rangle -= SettingsHandlerA2T.frameIncr / 2.0f;
@@ -1934,7 +1933,7 @@ public class Transcendence extends GL2VisualAlien {
                     rangle += SettingsHandlerA2T.frameIncr / 2.0f;
                 } else down = true;
             }
-        } else if (SettingsHandlerA2T.shape == 1) {
+        } else if (SettingsHandlerA2T.shape == SPIRAL_HYPNOSIS) {
             // Shape 1 is clamped into its range before swinging between 140 and 210.
             if (rangle < 140) rangle = 140;
             if (down) {
