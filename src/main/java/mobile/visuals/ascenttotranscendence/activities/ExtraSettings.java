@@ -53,12 +53,12 @@ public class ExtraSettings extends InAppActivity implements SharedPreferences.On
 
     protected void onCreate(Bundle savedInstanceState) {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        String filler = MainMenuActivity.currentFtueState;
+        String ftueState = MainMenuActivity.currentFtueState;
         SettingsHandlerA2T.currentActivity = 6;
         MainMenuActivity.startOtherActivities = false;
         if (!MainMenuActivity.paid) {
-            if (filler != null) {
-                if (filler.equals(MainMenuActivity.FTUEStates.SETTINGS.name()) || filler.equals((MainMenuActivity.FTUEStates.SWIPE_UP).name())) {
+            if (ftueState != null) {
+                if (ftueState.equals(MainMenuActivity.FTUEStates.SETTINGS.name()) || ftueState.equals((MainMenuActivity.FTUEStates.SWIPE_UP).name())) {
                     settingsStarted = true;
                 }
             } else {

@@ -319,8 +319,8 @@ public class Transcendence extends GL2VisualAlien {
      * are therefore drawn with the texels and indices of the last call, so every call has to use
      * the same segment and ring counts.
      */
-    private FloatBuffer createSpherebackground(float teil, int scalefactor) {
-        SphereSmooth sphere = new SphereSmooth(vertices2, 20, teil, 6.0f);
+    private FloatBuffer createSpherebackground(float radius, int scalefactor) {
+        SphereSmooth sphere = new SphereSmooth(vertices2, 20, radius, 6.0f);
         // A scalefactor of 0 builds the plain texture mapping; any other value asks for the
         // detailed texture mapping.
         if (scalefactor == 0)

@@ -107,7 +107,7 @@ public class ExoPlayerHandler {
     }
 
     private int setExoplayer(Uri currentUri, Boolean resume){
-        int imhere = 0;
+        int prepared = 0;
         // Makes setupExoplayer return 0 until this method completes.
         mSetUpReady = false;
         boolean sameUri = false;
@@ -134,7 +134,7 @@ public class ExoPlayerHandler {
         // Prepare the player with the Media Source.
         if(exoPlayer != null && progressiveMediaSource != null) {
             exoPlayer.prepare(progressiveMediaSource);
-            imhere = 1;
+            prepared = 1;
         }
 
         if(sameUri){ // same source as before: restore the position, paused
@@ -152,7 +152,7 @@ public class ExoPlayerHandler {
         }
 
         mSetUpReady = true;
-        return imhere;
+        return prepared;
     }
 
     /**
@@ -160,7 +160,7 @@ public class ExoPlayerHandler {
      * after an exception, and 3 if deferred behind delayedStart.
      */
     public int setupExoplayer(final Uri currentUri, Boolean resume) {
-        int wereHere = -1;
+        int result = -1;
 
         if(!mSetUpReady){
             return 0;
@@ -168,18 +168,18 @@ public class ExoPlayerHandler {
 
         if(!delayedStart){
             try {
-        wereHere = setExoplayer(currentUri, resume);
+        result = setExoplayer(currentUri, resume);
             } catch (Exception e){
                 mSetUpReady = true;
                 new Handler().postDelayed(() -> retrySetExoplayer(currentUri, resume),2000);
-                wereHere = 2;
+                result = 2;
             }
         } else {
             new Handler().postDelayed(() -> retrySetExoplayer(currentUri, resume),1500);
-            wereHere = 3;
+            result = 3;
         }
 
-        return wereHere;
+        return result;
     }
 
     /**

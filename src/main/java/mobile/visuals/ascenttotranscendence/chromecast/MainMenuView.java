@@ -38,8 +38,8 @@ public class MainMenuView extends View implements OnTouchListener {
 	private static Paint mLinePaint2;
 	private static Paint tPaint;
 	private static Paint bPaint;
-	private static Drawable mLanderImage;
-	private static Drawable mLanderImage2;
+	private static Drawable mBackgroundTile;
+	private static Drawable mBackgroundTileSmall;
 	private static Drawable header2;
 	private static Drawable header3;
 	private static Drawable vIcon1;
@@ -50,11 +50,11 @@ public class MainMenuView extends View implements OnTouchListener {
 	private static Drawable iIcon;
 	private static Drawable tIcon;
 	private static Drawable gIcon;
-	private final int mLanderWidth;
-	private final int mLanderHeight;
+	private final int mTileWidth;
+	private final int mTileHeight;
 
-	private final int mLanderWidth2;
-	private final int mLanderHeight2;
+	private final int mTileWidthSmall;
+	private final int mTileHeightSmall;
 
 	private static final int frameStart = 0;
 	private static int sizePE;
@@ -65,8 +65,8 @@ public class MainMenuView extends View implements OnTouchListener {
 	private PresentationService presentationService;
 
 	private int textHeight;
-	private int totalsizeOld;
-	private int headerTexttHeight;
+	private int canvasArea;
+	private int headerTextHeight;
 	private boolean cast = false;
 	private SocialHandler socialHandler;
 
@@ -95,10 +95,10 @@ public class MainMenuView extends View implements OnTouchListener {
 		setOnTouchListener(this);
 
 		// Only the first instance loads each drawable; later views reuse it.
-		if (mLanderImage == null)
-			mLanderImage = context.getDrawable(R.drawable.alien_cells);
-		if (mLanderImage2 == null)
-			mLanderImage2 = context.getDrawable(R.drawable.sp3);
+		if (mBackgroundTile == null)
+			mBackgroundTile = context.getDrawable(R.drawable.alien_cells);
+		if (mBackgroundTileSmall == null)
+			mBackgroundTileSmall = context.getDrawable(R.drawable.sp3);
 		if (header3 == null)
 			header3 = context.getDrawable(R.drawable.header3);
 		if (header2 == null)
@@ -145,11 +145,11 @@ public class MainMenuView extends View implements OnTouchListener {
 		bPaint.setStyle(Paint.Style.FILL);
 		bPaint.setARGB(255, 255, 255, 105);
 
-		mLanderWidth = mLanderImage.getIntrinsicWidth();
-		mLanderHeight = mLanderImage.getIntrinsicHeight();
+		mTileWidth = mBackgroundTile.getIntrinsicWidth();
+		mTileHeight = mBackgroundTile.getIntrinsicHeight();
 
-		mLanderWidth2 = mLanderImage2.getIntrinsicWidth();
-		mLanderHeight2 = mLanderImage2.getIntrinsicHeight();
+		mTileWidthSmall = mBackgroundTileSmall.getIntrinsicWidth();
+		mTileHeightSmall = mBackgroundTileSmall.getIntrinsicHeight();
 
 		setStartVisual();
 
@@ -212,10 +212,10 @@ public class MainMenuView extends View implements OnTouchListener {
 	public void onDraw(Canvas canvas) {
 		mCanvasWidth = getWidth();
 		mCanvasHeight = getHeight();
-		headerTexttHeight = mCanvasHeight / 18;
+		headerTextHeight = mCanvasHeight / 18;
 		// Area picks the background tile. 1080 × 1920 = 2,073,600 exceeds 600000 and uses
 		// alien_cells; 480 × 800 = 384,000 uses sp3.
-		totalsizeOld = mCanvasWidth * mCanvasHeight;
+		canvasArea = mCanvasWidth * mCanvasHeight;
         drawMenu(canvas);
 	}
 
@@ -235,25 +235,25 @@ public class MainMenuView extends View implements OnTouchListener {
 		// Row height is 1.6 times the ascent; top is negative, hence the minus. For top = -30 a
 		// row is 48 px.
 		int sepVisual = (int) (-tPaint.getFontMetrics().top * 16) / 10;
-		if (totalsizeOld > 600000) {
-			if (mLanderImage != null) {
+		if (canvasArea > 600000) {
+			if (mBackgroundTile != null) {
 				// Tiles cover 2.4 times the width and height; anything past the canvas is clipped.
-				for (int x = 0; x < mCanvasWidth * 24 / 10; x += mLanderWidth) {
-					for (int y = 0; y < mCanvasHeight * 24 / 10; y += mLanderHeight) {
-						mLanderImage.setBounds(x, y, x + mLanderWidth, y + mLanderHeight);
+				for (int x = 0; x < mCanvasWidth * 24 / 10; x += mTileWidth) {
+					for (int y = 0; y < mCanvasHeight * 24 / 10; y += mTileHeight) {
+						mBackgroundTile.setBounds(x, y, x + mTileWidth, y + mTileHeight);
 						if (canvas != null) {
-							mLanderImage.draw(canvas);
+							mBackgroundTile.draw(canvas);
 						}
 					}
 				}
 			}
 		} else {
-			if (mLanderImage2 != null) {
-				for (int x = 0; x < mCanvasWidth * 24 / 10; x += mLanderWidth2) {
-					for (int y = 0; y < mCanvasHeight * 24 / 10; y += mLanderHeight2) {
-						mLanderImage2.setBounds(x, y, x + mLanderWidth2, y + mLanderHeight2);
+			if (mBackgroundTileSmall != null) {
+				for (int x = 0; x < mCanvasWidth * 24 / 10; x += mTileWidthSmall) {
+					for (int y = 0; y < mCanvasHeight * 24 / 10; y += mTileHeightSmall) {
+						mBackgroundTileSmall.setBounds(x, y, x + mTileWidthSmall, y + mTileHeightSmall);
 						if (canvas != null) {
-							mLanderImage2.draw(canvas);
+							mBackgroundTileSmall.draw(canvas);
 						}
 					}
 				}
@@ -327,7 +327,7 @@ public class MainMenuView extends View implements OnTouchListener {
 			y += sepVisual;
 		}
 
-		tPaint.setTextSize(headerTexttHeight);
+		tPaint.setTextSize(headerTextHeight);
 		tPaint.setARGB(255, 0, 0, 0);
 		// Twice the ascent at the header size plus 2; for top = -50 that is 102. It sets the
 		// header band height and the bottom bar spacing.

@@ -41,7 +41,7 @@ public class VisualizerHandler implements Serializable   {
                 SettingsHandlerA2T.musicAllowed)link();
     }
 
-    private void InitialiseVisualser() {
+    private void InitialiseVisualiser() {
         try {
             ReleaseVisualiser();
             mVisualizer=null;
@@ -102,7 +102,7 @@ public class VisualizerHandler implements Serializable   {
         catch (Exception e) {
             // Retry setting up the capture listener after a delay, unless released by then
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                if (!released) InitialiseVisualser();
+                if (!released) InitialiseVisualiser();
             }, 2000);
             return;
         }
@@ -119,7 +119,7 @@ public class VisualizerHandler implements Serializable   {
         if(recordGranted && readGranted) {
             if(mVisualizer!=null)mVisualizer.setEnabled(false);
             mVisualizer=null;
-            InitialiseVisualser();
+            InitialiseVisualiser();
         }
     }
 

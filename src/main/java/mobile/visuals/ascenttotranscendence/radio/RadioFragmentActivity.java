@@ -252,11 +252,11 @@ public class RadioFragmentActivity extends AppCompatActivity implements IBaseAct
     }
 
     @Override
-    public void recyclerviewOnClick(int posistion) {
+    public void recyclerviewOnClick(int position) {
         // Stored statically, so the next onCreate reopens this category unless another category is
         // playing.
-        selectedFragment = posistion;
-        switch (posistion) {
+        selectedFragment = position;
+        switch (position) {
             case 0:
                 currentRadioFragment = new AmbientFragment();
                 break;

@@ -413,7 +413,7 @@ public class SettingsHandlerA2T {
     /**
      * Sets cameraDistance; a value of 10 becomes 25000.
      */
-    public void setColor(int cameraDist1) {
+    public void setCameraDistance(int cameraDist1) {
         cameraDistance = cameraDist1;
         setDefaultValuesA2T();
     }

@@ -32,13 +32,13 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.ViewHolder
     int[] icon;
     FragmentActivity requireActivity;
     Context mContext;
-    private AddButtonInterface listner;
+    private AddButtonInterface listener;
     private final int viewedFragment;
 
 
-    public CommonAdapter(FragmentActivity requireActivity, AddButtonInterface listner, String stringTitle[], int icon[], Context mContext, int viewedFragment) {
+    public CommonAdapter(FragmentActivity requireActivity, AddButtonInterface listener, String stringTitle[], int icon[], Context mContext, int viewedFragment) {
         this.requireActivity = requireActivity;
-        this.listner = listner;
+        this.listener = listener;
         this.strTitle = stringTitle;
         this.icon = icon;
         this.mContext = mContext;
@@ -188,7 +188,7 @@ public class CommonAdapter extends RecyclerView.Adapter<CommonAdapter.ViewHolder
         }else{
             // The ids are recorded after the listener starts the channel. The rebind below then
             // marks this row.
-            listner.addButton(holder.itemView,currentlyPlayingChannel, holder.ivPlay);
+            listener.addButton(holder.itemView,currentlyPlayingChannel, holder.ivPlay);
             RadioFragmentActivity.currentPlayingFragment = viewedFragment;
             RadioFragmentActivity.currentlyPlayingChannel = currentlyPlayingChannel;
         }

@@ -22,12 +22,12 @@ public class HorizontalTabAdapter extends RecyclerView.Adapter<HorizontalTabAdap
     ArrayList<String> headersArray;
     FragmentActivity requireActivity;
     int[] icon;
-    private ClickInterface listner;
+    private ClickInterface listener;
     private int selectedIndex;
 
-    public HorizontalTabAdapter(FragmentActivity requireActivity, ClickInterface listner, ArrayList<String> headersArray, int[] icon, int selectedIndex){
+    public HorizontalTabAdapter(FragmentActivity requireActivity, ClickInterface listener, ArrayList<String> headersArray, int[] icon, int selectedIndex){
         this.requireActivity = requireActivity;
-        this.listner = listner;
+        this.listener = listener;
         this.headersArray = headersArray;
         this.icon = icon;
         this.selectedIndex = selectedIndex;
@@ -54,7 +54,7 @@ public class HorizontalTabAdapter extends RecyclerView.Adapter<HorizontalTabAdap
                 // selectedIndex is updated before the callback and the full rebind. The old tab
                 // then loses its highlight and the tapped one gains it.
                 selectedIndex = position;
-                listner.recyclerviewOnClick(position);
+                listener.recyclerviewOnClick(position);
                 notifyDataSetChanged();
             }
         });
